@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
-import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
@@ -162,11 +160,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected final String formatStrings(@StringRes int resId, Object... args) {
 		return TextUtil.formatStrings(mContext, resId, args);
 	}
-
-    @ColorInt
-    protected final int getColor(@ColorRes int resId) {
-        return ResourceUtil.getColor(mContext, resId);
-    }
 
     // dp 转化成PX值
     protected final int dp2px(int dpValue) {

@@ -14,11 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 import com.brivezo.core.Configurators;
 import com.brivezo.core.ImageManager;
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.ResourceUtil;
 
 import java.io.PrintWriter;
@@ -120,11 +122,10 @@ public abstract class BrivezoApplication extends Application implements Thread.U
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(Thread.NORM_PRIORITY - 2)
 			.denyCacheImageMultipleSizesInMemory()	// 内存中不缓存同一图片的多种尺寸
-			.discCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
 			.defaultDisplayImageOptions(defaultDisplayImageOptions)
 			.memoryCacheSize(memoryCacheSize)
-			.discCacheDir(diskCacheDirectory);
+			.discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, diskCacheDirectory), new Md5FileNameGenerator()));
 		
 		if(Configurators.isDebuggable())
 			builder.enableLogging();

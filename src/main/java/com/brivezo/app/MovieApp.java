@@ -15,11 +15,13 @@ import com.brivezo.model.User;
 import com.brivezo.model.data.Area;
 import com.brivezo.net.Request;
 import com.brivezo.net.cache.RequestCacheManager;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.ResourceUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.ToastUtil;
@@ -450,12 +452,11 @@ public class MovieApp extends BrivezoApplication {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 			.threadPriority(Thread.NORM_PRIORITY - 2)
 			.denyCacheImageMultipleSizesInMemory()	// 内存中不缓存同一图片的多种尺寸
-			.discCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
 			.defaultDisplayImageOptions(defaultDisplayImageOptions)
 			.memoryCacheSize(memoryCacheSize)
 			.enableLogging()
-			.discCacheDir(diskCacheDirectory)
+			.discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, diskCacheDirectory), new Md5FileNameGenerator()))
 			.build();
 		
 		ImageLoader.getInstance().init(config);

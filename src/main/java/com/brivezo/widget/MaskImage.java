@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brivezo.framework.R;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.brivezo.util.CollectionUtil;
 
 import java.util.ArrayList;

@@ -3,8 +3,7 @@ package com.brivezo.widget.adapter;
 import android.widget.ImageView;
 
 import com.brivezo.app.BrivezoApplication;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class FetchImageHelper{
 
@@ -21,11 +20,9 @@ public class FetchImageHelper{
 	public void loadImage(ImageView iv, String url, int outWidth,
 			int outHeight) {
 		if (iv != null) {
-			// Target size in pixels for the loaded image, e.g. 200 x 120.
-			ImageSize targetImageSize = new ImageSize(outWidth, outHeight);
-			
+			// UIL 1.8.4 takes the target size from the ImageView, whose LayoutParams callers set.
 			ImageLoader.getInstance().displayImage(url, iv,
-					BrivezoApplication.sDisplayOptionsForAdapter, targetImageSize, null);
+					BrivezoApplication.sDisplayOptionsForAdapter);
 		}
 	}
 }

@@ -3,6 +3,8 @@ package com.brivezo.universalimageloader.core.display;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+
 /**
  * 一个{@link BitmapDisplayer}的实现类，只返回原始的Bitmap。
  */

@@ -1,6 +1,7 @@
 package com.brivezo.universalimageloader.core.download;
 
-import com.brivezo.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,7 @@
 package com.brivezo.universalimageloader.cache.disc.naming;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 /**
  * 以HashCode生成缓存文件名称的类。
  */

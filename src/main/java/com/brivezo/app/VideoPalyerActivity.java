@@ -1,0 +1,36 @@
+package com.brivezo.app;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.VideoView;
+
+import com.brivezo.framework.R;
+
+/**
+ * Full-screen player for the video whose address is the starting intent's data Uri. It finishes
+ * when playback completes.
+ */
+public class VideoPalyerActivity extends BaseActivity {
+	protected VideoView mVideoView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.lib_core_activity_video_player);
+
+		mVideoView = (VideoView) findViewById(R.id.video_view);
+		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				finish();
+			}
+		});
+		mVideoView.setVideoURI(getIntent().getData());
+		mVideoView.start();
+	}
+}

@@ -1,0 +1,11 @@
+package com.brivezo.model;
+
+/**
+ * 电影台词，JSON数组dialogues
+ */
+public class MovieDialogue {
+
+	public MovieDialogue() {
+		super();
+	}
+}

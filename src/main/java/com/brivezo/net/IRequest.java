@@ -1,0 +1,8 @@
+package com.brivezo.net;
+
+/**
+ * 网络请求
+ */
+public interface IRequest {
+	HttpResult sendRequest();
+}

@@ -1,0 +1,37 @@
+package com.brivezo.android.saletv;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.brivezo.stub.StubServer;
+import com.brivezo.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * The start: Robolectric, the host here, makes MovieApp from the manifest and launches the launcher
+ * HomeActivity against the replacement server, then prints what the home screen shows.
+ * Not part of the test run: start it with {@code mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
+ */
+@RunWith(SaleTvTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ImageView poster = (ImageView) home.findViewById(R.id.iv_poster);
+		Screens.waitFor("the home poster", () -> poster.getDrawable() instanceof BitmapDrawable);
+		View root = home.getWindow().getDecorView();
+		System.out.println("==== " + home.getString(R.string.app_name) + ": home screen ====");
+		System.out.println("city: " + ((Button) home.findViewById(R.id.btn_choose_city)).getText());
+		for (String text : Screens.texts(root)) {
+			System.out.println("shows: " + text);
+		}
+		System.out.println("poster loaded: " + (poster.getDrawable() instanceof BitmapDrawable));
+	}
+}

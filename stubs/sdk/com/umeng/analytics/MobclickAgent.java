@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent), which can't be had here.
+ * It keeps only the calls the app makes, and they only log.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+	private static final String TAG = "MobclickAgent";
+
+	public static void onResume(Context context) {
+		Log.d(TAG, "onResume: " + context.getClass().getSimpleName());
+	}
+
+	public static void onPause(Context context) {
+		Log.d(TAG, "onPause: " + context.getClass().getSimpleName());
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.d(TAG, "onEvent: " + eventId + ", label: " + label);
+	}
+}
