@@ -222,6 +222,12 @@ final class StubStore {
 				reply.put("orders", page(list, p));
 			} else if ("activity_Query".equals(action)) {
 				reply.put("activities", activities(str(p, "city_id")));
+			} else if ("news_Query".equals(action) && p.containsKey("news_id")) {
+				JSONObject item = newsItem(p.get("news_id"));
+				if (item == null) {
+					throw new Fail("资讯不存在");
+				}
+				reply.put("news", item);
 			} else if ("news_Query".equals(action)) {
 				List<JSONObject> list = new ArrayList<JSONObject>(news);
 				Collections.sort(list, new Comparator<JSONObject>() {

@@ -249,7 +249,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 		String url = getVoicePath(object);
 		String directory = MovieApp.getVoiceCommentDirectory();
 		// Without a voice directory, no download starts and no listener callback follows.
-		if(directory == null){
+		if(directory == null || directory.length() == 0){
 			ToastUtil.showShort(mContext, "请检查SD卡的状态");
 			return ;
 		}

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * Hosts one WebView. A URL given before the view exists is loaded when it is made.
@@ -21,20 +20,11 @@ public class FragmentWebView extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		mWebView = new WebView(getActivity());
-		// Pages and their links open in this view, not in a browser.
-		mWebView.setWebViewClient(new WebViewClient());
 		if (mPendingUrl != null) {
 			mWebView.loadUrl(mPendingUrl);
 			mPendingUrl = null;
 		}
 		return mWebView;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		mWebView.destroy();
-		mWebView = null;
 	}
 
 	public void loadUrl(String url) {

@@ -56,6 +56,8 @@ public class HomeTabActivity extends ActivityBaseCommonHeader implements RadioGr
 	protected void performSearch(String text) {
 		// Only these three fragments support search, matching the tabs that call showSearchBar.
 		// Search text is ignored on the other tabs.
+		// The showing and coming fragments swap each other in place, so ask for the one now shown.
+		mFragment = mManager.findFragmentById(com.brivezo.framework.R.id.lay_content);
 		if(mFragment!=null && mFragment instanceof FragmentTabMovieShowing){
 			((FragmentTabMovieShowing)mFragment).searchMovie(text);
 		}else if(mFragment!=null && mFragment instanceof FragmentTabMovieComing){

@@ -85,9 +85,9 @@ public class FragmentTabCinema extends BaseFragment implements IOnRespondWrapper
 		if(adapterCinema.isEmpty() || MovieApp.sRefreshCinemaList){
 			MovieApp.sRefreshCinemaList = false;	// 刷新列表
 			if(movie == null) {
-				Request.CinemaQuery.inCity(MovieApp.getSelectedCityId(), this);
+				addAsyncTask(Request.CinemaQuery.inCity(MovieApp.getSelectedCityId(), this));
 			} else {
-				Request.CinemaQuery.inCityByMovie(MovieApp.getSelectedCityId(), movie.getMovieId(), this);
+				addAsyncTask(Request.CinemaQuery.inCityByMovie(MovieApp.getSelectedCityId(), movie.getMovieId(), this));
 			}
 			EmptyUtil.resetEmpty(gv);
 		}

@@ -27,32 +27,20 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 		mContext = context;
 	}
 
-	public void setData(List<T> data) {
-		setDataSimple(data);
-		notifyDataSetChanged();
-	}
-
 	/**
-	 * Keeps the caller's list itself, not a copy. Null becomes an empty list. Does not notify.
+	 * Keeps the caller's list itself, not a copy. Null becomes an empty list.
 	 */
-	public void setDataSimple(List<T> data) {
-		if (data == null) {
-			this.data = new ArrayList<T>();
-		} else {
-			this.data = data;
-		}
+	public void setData(List<T> data) {
+		this.data = data == null ? new ArrayList<T>() : data;
+		notifyDataSetChanged();
 	}
 
 	public void addData(List<T> data) {
-		addDataSimple(data);
-		notifyDataSetChanged();
-	}
-
-	public void addDataSimple(List<T> data) {
 		if (this.data == null) {
 			this.data = new ArrayList<T>();
 		}
 		CollectionUtil.addAll(this.data, data);
+		notifyDataSetChanged();
 	}
 
 	public void clearData() {
@@ -64,16 +52,6 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 		if (data != null) {
 			data.clear();
 		}
-	}
-
-	/**
-	 * Never returns null.
-	 */
-	public List<T> getData() {
-		if (data == null) {
-			data = new ArrayList<T>();
-		}
-		return data;
 	}
 
 	/*-************************** Implement **************************-*/
@@ -97,16 +75,6 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 
 	/*-******************** 图片加载 ******************-*/
 	protected void setupImageView(final ImageView iv, final String url) {
-		loadImage(iv, url);
-	}
-
-	protected void setupImageView(final ImageView iv, final String url,
-			final boolean isFocuseUpdate) {
-		loadImage(iv, url);
-	}
-
-	protected void setupImageView(final ImageView iv, final String url,
-			final int compressSize) {
 		loadImage(iv, url);
 	}
 

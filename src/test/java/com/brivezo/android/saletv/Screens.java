@@ -2,18 +2,60 @@ package com.brivezo.android.saletv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.brivezo.core.Configurators;
+import com.brivezo.core.ImageManager;
+import com.brivezo.core.preference.Preferences;
+import com.brivezo.net.cache.RequestCacheManager;
+import com.brivezo.stub.StubServer;
 
 /** Test helper: waits on the app's background requests and reads what a screen shows. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** Each test: the replacement server on its data files, and the app as a new process starts it. */
+	public static void begin() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		newStart();
+	}
+
+	/**
+	 * A new start of the app, as a new process would make it. Robolectric makes one Application per test, but some
+	 * classes keep process state in static fields that outlive it: Preferences and Configurators their
+	 * SharedPreferences (an earlier test's files), RequestCacheManager its database, ImageManager the images being
+	 * loaded (a load cut off by the end of an earlier test would hold its URL forever). Those are dropped, and
+	 * MovieApp.onCreate runs again: it reopens this test's files and reads the saved city and user from them.
+	 */
+	public static void newStart() {
+		for (String field : new String[] { "sSettingsPreferences", "sUserPreferences", "sKotaPreferences",
+				"sSplashsPreferences", "sPushInfoPreferences" }) {
+			ReflectionHelpers.setStaticField(Preferences.class, field, null);
+		}
+		ReflectionHelpers.setStaticField(Configurators.class, "sConfigPrefs", null);
+		ReflectionHelpers.setStaticField(RequestCacheManager.class, "sInstance", null);
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ImageManager.class, "IMAGE_WORKING").clear();
+		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	/** Runs the main looper until the condition holds; requests and image loads run on real threads. */
@@ -33,6 +75,20 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Opens the screen that the activity started last, as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Whether the image view shows a loaded picture (a BitmapDrawable of no bitmap is the cleared view). */
+	public static boolean loaded(ImageView iv) {
+		Drawable d = iv.getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
 	}
 
 	/** The texts of the visible TextViews (buttons included) under the view. */

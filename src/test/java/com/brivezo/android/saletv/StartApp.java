@@ -1,6 +1,5 @@
 package com.brivezo.android.saletv;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,13 +24,13 @@ public class StartApp {
 		StubServer.start();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final ImageView poster = (ImageView) home.findViewById(R.id.iv_poster);
-		Screens.waitFor("the home poster", () -> poster.getDrawable() instanceof BitmapDrawable);
+		Screens.waitFor("the home poster", () -> Screens.loaded(poster));
 		View root = home.getWindow().getDecorView();
 		System.out.println("==== " + home.getString(R.string.app_name) + ": home screen ====");
 		System.out.println("city: " + ((Button) home.findViewById(R.id.btn_choose_city)).getText());
 		for (String text : Screens.texts(root)) {
 			System.out.println("shows: " + text);
 		}
-		System.out.println("poster loaded: " + (poster.getDrawable() instanceof BitmapDrawable));
+		System.out.println("poster loaded: " + Screens.loaded(poster));
 	}
 }

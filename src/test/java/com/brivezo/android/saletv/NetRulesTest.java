@@ -1,0 +1,135 @@
+package com.brivezo.android.saletv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brivezo.app.MovieApp;
+import com.brivezo.model.Cinema;
+import com.brivezo.model.data.Seat;
+import com.brivezo.model.order.TicketOrder;
+import com.brivezo.net.MovieRequest;
+import com.brivezo.net.Request;
+import com.brivezo.net.RequestParams;
+import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.wrapper.IOnRespondWrapperListener;
+import com.brivezo.stub.StubServer;
+
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Rules of the network layer (RequestParams, MovieRequest, HttpRequest, RequestWrapper). */
+@RunWith(SaleTvTestRunner.class)
+public class NetRulesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.begin();
+	}
+
+	/** What the server receives: every value intact through the URL encoding, a fresh time_stamp and its enc. */
+	@Test
+	public void sentRequestIsEncodedStampedAndSigned() throws Exception {
+		String text = "票 & 座=7+8% 好/?";
+		long before = new Date().getTime();
+		Got<Void> got = new Got<Void>();
+		Request.FeedbackQuery.add(text, got);
+		assertEquals("success", got.await());
+
+		Map<String, String> sent = StubServer.feedbacks().get(0);
+		assertEquals(text, sent.get("content"));
+		assertEquals("2", sent.get("feedback_type"));
+		long stamp = Long.parseLong(sent.get("time_stamp"));
+		assertTrue(stamp >= before && stamp <= new Date().getTime());
+		// enc = MD5 of the URL-encoded values of the other params in key order, then the salt
+		List<String> keys = new ArrayList<String>(sent.keySet());
+		keys.remove("enc");
+		Collections.sort(keys);
+		StringBuilder values = new StringBuilder();
+		for (String key : keys) {
+			values.append(sent.get(key));
+		}
+		String signed = URLEncoder.encode(values + "ENC_SALT_PLACEHOLDER", "UTF-8");
+		byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
+		assertEquals(String.format("%032x", new BigInteger(1, md5)), sent.get("enc"));
+	}
+
+	/** RequestWrapper: status 0 succeeds, -99 expires the login, other statuses, failed replies and no network are errors. */
+	@Test
+	public void listenerGetsSuccessLoginExpiredOrError() {
+		String netError = MovieApp.sInstance.getString(R.string.status_network_error);
+		Got<List<Cinema>> found = new Got<List<Cinema>>();
+		Request.CinemaQuery.search("星光", found);
+		assertEquals("success", found.await());
+		assertEquals(1, found.data.size());
+		assertEquals("星光影城东直门店", found.data.get(0).getCinemaName());
+
+		Got<List<TicketOrder>> orders = new Got<List<TicketOrder>>();
+		Request.OrderQuery.tickets(0, 10, orders);
+		assertEquals("expired", orders.await());
+
+		Got<List<Seat>> seats = new Got<List<Seat>>();
+		Request.SeatQuery.seats("no-plan", seats);
+		assertEquals("error -1 场次不存在", seats.await());
+
+		Got<Void> notFound = new Got<Void>();
+		RequestWrapper.query(new MovieRequest("http://api.cinema.example/no/such/path", new RequestParams("action", "movie_Query")), notFound);
+		assertEquals("error -203 " + netError, notFound.await());
+
+		Got<Void> image = new Got<Void>();
+		RequestWrapper.query(new MovieRequest("http://api.cinema.example/img/poster/m101.png", new RequestParams()), image);
+		assertEquals("error -206 " + netError, image.await());
+
+		online(false);
+		Got<List<Cinema>> offline = new Got<List<Cinema>>();
+		Request.CinemaQuery.search("星光", offline);
+		assertEquals("error -202 " + MovieApp.sInstance.getString(R.string.msg_network_disabled), offline.await());
+	}
+
+	private static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) MovieApp.sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Records what RequestWrapper hands the listener: "success", "expired" or "error status message". */
+	private static class Got<T> implements IOnRespondWrapperListener<T> {
+		String what;
+		T data;
+
+		public void onSuccess(T data) {
+			this.data = data;
+			what = "success";
+		}
+
+		public void onError(int status, String message) {
+			what = "error " + status + " " + message;
+		}
+
+		public void onLoginExpired(Intent intent) {
+			what = "expired";
+		}
+
+		String await() {
+			Screens.waitFor("the reply", () -> what != null);
+			return what;
+		}
+	}
+}
