@@ -40,8 +40,6 @@ import javax.imageio.ImageIO;
  */
 public final class StubServer {
 
-	/** The running HttpServer is also kept here, so a copy of this class from another class loader can stop it. */
-	private static final String SERVER_KEY = "com.brivezo.stub.server";
 	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	private static HttpServer server;
@@ -55,10 +53,6 @@ public final class StubServer {
 		if (server != null) {
 			return;
 		}
-		Object other = System.getProperties().get(SERVER_KEY);
-		if (other instanceof HttpServer) {
-			((HttpServer) other).stop(0);
-		}
 		store();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", StubServer::handle);
@@ -68,13 +62,11 @@ public final class StubServer {
 			return thread;
 		}));
 		server.start();
-		System.getProperties().put(SERVER_KEY, server);
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
-			System.getProperties().remove(SERVER_KEY, server);
 			server = null;
 		}
 	}

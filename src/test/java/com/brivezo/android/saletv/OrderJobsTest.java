@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.brivezo.core.LoginManager;
 import com.brivezo.model.helper.ModelHelper;
 import com.brivezo.model.helper.OrderHelper;
 import com.brivezo.model.order.CouponOrder;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,6 @@ public class OrderJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		LoginManager.logout();
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
-import com.brivezo.core.LoginManager;
 import com.brivezo.model.data.Seat;
 import com.brivezo.stub.StubServer;
 import com.brivezo.ui.ActivityChooseSeat;
@@ -43,7 +42,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +57,6 @@ public class TicketJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
-	}
-
-
-	/** Leaves no logged-in user to a later test. */
-	@After
-	public void tearDown() {
-		LoginManager.logout();
 	}
 
 	@Test
