@@ -400,8 +400,8 @@ final class StubStore {
 
 	/**
 	 * Makes the plans of one day from the templates once (the plan id holds the date, so it stays the same). On the day
-	 * they are first made for today, shows whose time has passed are spread over the rest of the day so that today
-	 * has plans too.
+	 * they are first made for today, shows whose time has passed are spread over the rest of the day (until 23:50) so
+	 * that today has plans too.
 	 */
 	private List<Plan> plansOn(LocalDate day) {
 		List<Plan> list = plansByDay.get(day.toString());
@@ -427,7 +427,7 @@ final class StubStore {
 					passed++;
 				}
 			}
-			if (passed > 0) {
+			if (passed > 0 && from.isBefore(day.atTime(23, 50))) {
 				long minutes = Math.max(0, ChronoUnit.MINUTES.between(from, day.atTime(23, 50)));
 				for (int i = 0; i < passed; i++) {
 					times.add(from.plusMinutes(minutes * i / passed));
