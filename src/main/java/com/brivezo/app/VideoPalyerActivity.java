@@ -13,7 +13,6 @@ import com.brivezo.framework.R;
  * when playback completes.
  */
 public class VideoPalyerActivity extends BaseActivity {
-	protected VideoView mVideoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,14 +22,14 @@ public class VideoPalyerActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.lib_core_activity_video_player);
 
-		mVideoView = (VideoView) findViewById(R.id.video_view);
-		mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		VideoView videoView = (VideoView) findViewById(R.id.video_view);
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				finish();
 			}
 		});
-		mVideoView.setVideoURI(getIntent().getData());
-		mVideoView.start();
+		videoView.setVideoURI(getIntent().getData());
+		videoView.start();
 	}
 }

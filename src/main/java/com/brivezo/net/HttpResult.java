@@ -34,10 +34,6 @@ public class HttpResult {
 		this.data = data;
 	}
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
 	}

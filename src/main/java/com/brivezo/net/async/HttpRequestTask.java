@@ -24,7 +24,7 @@ public abstract class HttpRequestTask extends RequestTask<Void, HttpResult> {
 
 	@Override
 	protected void onPostExecute(HttpResult result) {
-		if (mOnRespondListener != null && !isCancelled()) {
+		if (mOnRespondListener != null) {
 			mOnRespondListener.updateResult(mToken, result);
 		}
 	}

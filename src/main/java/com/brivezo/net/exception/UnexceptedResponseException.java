@@ -5,8 +5,4 @@ package com.brivezo.net.exception;
  */
 public class UnexceptedResponseException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public UnexceptedResponseException(String message) {
-		super(message);
-	}
 }

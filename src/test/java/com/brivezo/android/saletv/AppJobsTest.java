@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AppJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.settle();
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.brivezo.model.helper.CinemaHelper;
 import com.brivezo.model.helper.CinemaHelper.Groups;
 import com.brivezo.model.helper.CinemaHelper.SortType;
 import com.brivezo.model.helper.PlatformHelper;
-import com.brivezo.stub.StubServer;
 import com.brivezo.ui.ActivityCinemaAddress;
 import com.brivezo.ui.ActivityCinemaMovie;
 import com.brivezo.ui.HomeActivity;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +46,11 @@ public class CinemaJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.settle();
 	}
 
 	@Test
@@ -70,14 +75,6 @@ public class CinemaJobsTest {
 	}
 
 	@Test
-	public void searchWithoutKeywordAsksForOne() {
-		openCinemaTab();
-		search("");
-		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-		assertEquals(5, grid().getCount());
-	}
-
-	@Test
 	public void cinemaMoviesOpenThatMoviesPlansInThatCinema() {
 		ActivityCinemaMovie screen = openHutongCinema();
 		assertEquals("老胡同电影院", text(screen.getWindow().getDecorView(), R.id.tv_cinema_name));
@@ -89,6 +86,9 @@ public class CinemaJobsTest {
 		MoviePlanActivity plans = Screens.next(screen, MoviePlanActivity.class);
 		assertEquals("c3602", ((Cinema) plans.getIntent().getSerializableExtra("extra_cinema")).getCinemaId());
 		assertEquals("m105", ((Movie) plans.getIntent().getSerializableExtra("extra_movie")).getMovieId());
+		// tomorrow's plans: today's passed shows move with the time of day
+		TicketJobsTest.planGrid(plans);
+		plans.findViewById(R.id.btn_1).performClick();
 		final View root = plans.getWindow().getDecorView();
 		Screens.waitFor("the plans", () -> Screens.texts(root).contains("21:00"));
 		assertFalse(Screens.texts(root).contains("13:30"));

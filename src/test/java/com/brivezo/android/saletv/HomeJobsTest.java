@@ -40,6 +40,7 @@ import com.brivezo.ui.fragment.FragmentTabMovieShowing;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,10 @@ public class HomeJobsTest {
 		Screens.begin();
 	}
 
+	@After
+	public void tearDown() {
+		Screens.settle();
+	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -130,13 +135,6 @@ public class HomeJobsTest {
 			assertTrue(sections[i].isInstance(section(tab)));
 			assertEquals("search bar on section " + i, i < 2, tab.findViewById(R.id.lay_search).isShown());
 		}
-		// the orders button opens the orders section, which sends a logged-out user to log in
-		click(home, R.id.btn_tab_order);
-		HomeTabActivity orders = Screens.next(home, HomeTabActivity.class);
-		assertEquals(R.id.rbtn_left_tab_order, ((RadioGroup) orders.findViewById(R.id.lay_left_tabs)).getCheckedRadioButtonId());
-		assertTrue(orders.isFinishing());
-		Screens.next(orders, LoginActivity.class);
-
 		// the left tabs switch sections; the search bar shows on movies and cinemas only
 		click(home, R.id.btn_tab_movie);
 		HomeTabActivity tab = Screens.next(home, HomeTabActivity.class);

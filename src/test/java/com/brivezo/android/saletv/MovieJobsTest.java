@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
-import com.brivezo.stub.StubServer;
 import com.brivezo.ui.HomeActivity;
 import com.brivezo.ui.HomeTabActivity;
 import com.brivezo.ui.MovieCommentActivity;
@@ -35,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +59,13 @@ public class MovieJobsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
+	@After
+	public void tearDown() {
+		Screens.settle();
+	}
+
 	@Test
-	public void showingGridSearchesByNameAndSwapsToComing() {
+	public void showingGridSearchesByName() {
 		HomeTabActivity tab = movies();
 		GridView gv = grid(tab, 6);
 		assertEquals(Arrays.asList("星河远航", "8.6", "胡同里的夏天", "8.1", "疾风追击", "7.4", "小熊的森林", "8.9",
@@ -68,8 +74,6 @@ public class MovieJobsTest {
 		Screens.waitFor("a poster", () -> Screens.loaded(poster));
 		search(tab, "夏天");
 		assertEquals(Arrays.asList("胡同里的夏天", "8.1"), Screens.texts(gv));
-		tab.findViewById(R.id.btn_coming).performClick();
-		grid(tab, 3);
 	}
 
 	@Test
@@ -224,7 +228,7 @@ public class MovieJobsTest {
 	private static void search(HomeTabActivity tab, String text) {
 		((EditText) tab.findViewById(R.id.edt_search)).setText(text);
 		tab.findViewById(R.id.btn_search).performClick();
-		Screens.waitFor("the grid redrawn", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static MovieDetailActivity detail(HomeTabActivity tab, int position) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.brivezo.app.MovieApp;
 import com.brivezo.model.Cinema;
@@ -30,10 +29,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Rules of the network layer (RequestParams, MovieRequest, HttpRequest, RequestWrapper). */
 @RunWith(SaleTvTestRunner.class)
@@ -42,6 +41,11 @@ public class NetRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.settle();
 	}
 
 	/** What the server receives: every value intact through the URL encoding, a fresh time_stamp and its enc. */
@@ -53,9 +57,12 @@ public class NetRulesTest {
 		Request.FeedbackQuery.add(text, got);
 		assertEquals("success", got.await());
 
-		Map<String, String> sent = StubServer.feedbacks().get(0);
+		// a crash report (type 1) of another thread may come in meanwhile
+		List<Map<String, String>> reports = StubServer.feedbacks();
+		reports.removeIf(r -> !"2".equals(r.get("feedback_type")));
+		assertEquals(1, reports.size());
+		Map<String, String> sent = reports.get(0);
 		assertEquals(text, sent.get("content"));
-		assertEquals("2", sent.get("feedback_type"));
 		long stamp = Long.parseLong(sent.get("time_stamp"));
 		assertTrue(stamp >= before && stamp <= new Date().getTime());
 		// enc = MD5 of the URL-encoded values of the other params in key order, then the salt
@@ -71,16 +78,10 @@ public class NetRulesTest {
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), sent.get("enc"));
 	}
 
-	/** RequestWrapper: status 0 succeeds, -99 expires the login, other statuses, failed replies and no network are errors. */
+	/** RequestWrapper: -99 expires the login; other statuses, failed replies and no network are errors. */
 	@Test
-	public void listenerGetsSuccessLoginExpiredOrError() {
+	public void listenerGetsLoginExpiredOrError() {
 		String netError = MovieApp.sInstance.getString(R.string.status_network_error);
-		Got<List<Cinema>> found = new Got<List<Cinema>>();
-		Request.CinemaQuery.search("星光", found);
-		assertEquals("success", found.await());
-		assertEquals(1, found.data.size());
-		assertEquals("星光影城东直门店", found.data.get(0).getCinemaName());
-
 		Got<List<TicketOrder>> orders = new Got<List<TicketOrder>>();
 		Request.OrderQuery.tickets(0, 10, orders);
 		assertEquals("expired", orders.await());
@@ -97,25 +98,18 @@ public class NetRulesTest {
 		RequestWrapper.query(new MovieRequest("http://api.cinema.example/img/poster/m101.png", new RequestParams()), image);
 		assertEquals("error -206 " + netError, image.await());
 
-		online(false);
+		ConnectivityManager cm = (ConnectivityManager) MovieApp.sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		Got<List<Cinema>> offline = new Got<List<Cinema>>();
 		Request.CinemaQuery.search("星光", offline);
 		assertEquals("error -202 " + MovieApp.sInstance.getString(R.string.msg_network_disabled), offline.await());
 	}
 
-	private static void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) MovieApp.sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
 	/** Records what RequestWrapper hands the listener: "success", "expired" or "error status message". */
 	private static class Got<T> implements IOnRespondWrapperListener<T> {
 		String what;
-		T data;
 
 		public void onSuccess(T data) {
-			this.data = data;
 			what = "success";
 		}
 

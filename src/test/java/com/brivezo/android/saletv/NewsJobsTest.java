@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class NewsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.settle();
 	}
 
 	private static HomeTabActivity openTab(int button) {

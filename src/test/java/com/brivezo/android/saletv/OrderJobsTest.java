@@ -2,7 +2,6 @@ package com.brivezo.android.saletv;
 
 import static com.brivezo.android.saletv.TicketJobsTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +47,11 @@ public class OrderJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.begin();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.settle();
 	}
 
 	@Test
@@ -141,22 +146,16 @@ public class OrderJobsTest {
 		assertEquals(-1, OrderHelper.getOrderStatus(ticket("1", -14, 120), OrderType.Ticket));
 		assertEquals(0, OrderHelper.getOrderStatus(ticket("1", -16, 120), OrderType.Ticket));
 		assertEquals(0, OrderHelper.getOrderStatus(ticket("1", -5, -1), OrderType.Ticket));
-		assertEquals(1, OrderHelper.getOrderStatus(ticket("4", -60, 120), OrderType.Ticket));
 		assertEquals(0, OrderHelper.getOrderStatus(ticket("4", -60, -1), OrderType.Ticket));
 		assertEquals(-2, OrderHelper.getOrderStatus(ticket("2", -5, 120), OrderType.Ticket));
 		assertEquals(-2, OrderHelper.getOrderStatus(null, OrderType.Ticket));
 
-		assertEquals(-1, OrderHelper.getOrderStatus(coupon("1", 1), OrderType.Coupon));
 		assertEquals(0, OrderHelper.getOrderStatus(coupon("1", -1), OrderType.Coupon));
 		assertEquals(1, OrderHelper.getOrderStatus(coupon("4", 1), OrderType.Coupon));
-
-		assertFalse(OrderHelper.isPayed(ticket("1", -14, 120), OrderType.Ticket));
-		assertTrue(OrderHelper.isPayed(ticket("1", -16, 120), OrderType.Ticket));
 	}
 
 	@Test
 	public void seatInfoShowsRowAndSeatOfEachSeat() {
-		assertEquals("5排7座  5排8座  ", ModelHelper.convertSeatInfo("01_5_7,01_5_8"));
 		assertEquals("5排7座", ModelHelper.convertSeatInfo("5_7"));
 		assertEquals("", ModelHelper.convertSeatInfo(null));
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -26,6 +27,7 @@ import com.brivezo.core.Configurators;
 import com.brivezo.core.ImageManager;
 import com.brivezo.core.preference.Preferences;
 import com.brivezo.net.cache.RequestCacheManager;
+import com.brivezo.net.core.AsyncTaskManager;
 import com.brivezo.stub.StubServer;
 
 /** Test helper: waits on the app's background requests and reads what a screen shows. */
@@ -56,6 +58,31 @@ public final class Screens {
 		ReflectionHelpers.setStaticField(RequestCacheManager.class, "sInstance", null);
 		ReflectionHelpers.<Map<?, ?>>getStaticField(ImageManager.class, "IMAGE_WORKING").clear();
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/**
+	 * Each test's end: waits for the requests and image loads still running, so that none of them reaches the main
+	 * thread of the next test. They run on the app's executors, AsyncTask's and the image loader's.
+	 */
+	public static void settle() {
+		List<Object> pools = new ArrayList<Object>();
+		for (String field : new String[] { "REQUEST_TASK_EXECUTOR", "IMAGE_TASK_EXECUTOR", "DOWNLOAD_TASK_EXECUTOR" }) {
+			pools.add(ReflectionHelpers.getStaticField(AsyncTaskManager.class, field));
+		}
+		pools.add(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+		Object engine = ReflectionHelpers.getField(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), "engine");
+		for (String field : new String[] { "taskExecutor", "taskExecutorForCachedImages", "taskDistributor" }) {
+			pools.add(engine == null ? null : ReflectionHelpers.getField(engine, field));
+		}
+		waitFor("the background work", () -> {
+			for (Object pool : pools) {
+				if (pool instanceof ThreadPoolExecutor && (((ThreadPoolExecutor) pool).getActiveCount() > 0
+						|| !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Runs the main looper until the condition holds; requests and image loads run on real threads. */
