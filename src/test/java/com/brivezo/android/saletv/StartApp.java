@@ -1,5 +1,6 @@
 package com.brivezo.android.saletv;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ public class StartApp {
 		for (String text : Screens.texts(root)) {
 			System.out.println("shows: " + text);
 		}
-		System.out.println("poster loaded: " + Screens.loaded(poster));
+		System.out.println("poster loaded: " + Screens.loaded(poster) + " from "
+				+ home.getPreferences(Activity.MODE_PRIVATE).getString("poster_path", ""));
 	}
 }
