@@ -28,8 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +45,8 @@ public class AppJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	@Test
 	public void uncaughtExceptionSendsItsReport() throws Exception {

@@ -30,8 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +42,8 @@ public class CinemaJobsTest {
 
 	private HomeTabActivity tab;
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	@Test
 	public void cinemasOfCityByDistrictAndSearchByName() {

@@ -40,8 +40,7 @@ import com.brivezo.ui.fragment.FragmentTabMovieShowing;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +55,8 @@ public class HomeJobsTest {
 
 	private static final String PHONE = "13800138000";
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();

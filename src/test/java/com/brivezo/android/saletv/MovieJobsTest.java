@@ -34,9 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +50,14 @@ import org.robolectric.shadows.util.DataSource;
 public class MovieJobsTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
+
 	@Before
 	public void setUp() throws Exception {
-		Screens.begin();
 		// voice clips play from a file: every clip lasts one second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
 	}
 
 	@Test

@@ -29,8 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -38,15 +37,8 @@ import org.junit.runner.RunWith;
 @RunWith(SaleTvTestRunner.class)
 public class NetRulesTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	/** What the server receives: every value intact through the URL encoding, a fresh time_stamp and its enc. */
 	@Test

@@ -36,8 +36,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +55,8 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi", instrumentedPackages = "com.brivezo.net.cache")
 public class NewsJobsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	private static HomeTabActivity openTab(int button) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

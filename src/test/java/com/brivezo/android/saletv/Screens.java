@@ -19,6 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +34,19 @@ import com.brivezo.stub.StubServer;
 /** Test helper: waits on the app's background requests and reads what a screen shows. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** The rule of each job test: {@link #begin()} before it, {@link #settle()} after it. */
+	public static class Fresh extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			begin();
+		}
+
+		@Override
+		protected void after() {
+			settle();
+		}
 	}
 
 	/** Each test: the replacement server on its data files, and the app as a new process starts it. */

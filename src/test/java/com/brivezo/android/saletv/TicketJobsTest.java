@@ -42,8 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,15 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(SaleTvTestRunner.class)
 public class TicketJobsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Screens.begin();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.settle();
-	}
+	@Rule
+	public final Screens.Fresh fresh = new Screens.Fresh();
 
 	@Test
 	public void buyButtonListsCinemasShowingTheMovieAndOpensTheirPlans() {
