@@ -78,6 +78,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTextHeader implements
         // Runs on every resume, not only on create, so coming back to this screen drops the old
         // seat map and shows the loading text until a fresh seat query answers.
         views.seatView.clearData();
+        updateSelectedSeat(views.seatView.getSelectedSeat());
         views.tvEmpty.setVisibility(View.VISIBLE);
         views.tvEmpty.setText(com.brivezo.framework.R.string.msg_loading_default);
         sendQuerySeat();

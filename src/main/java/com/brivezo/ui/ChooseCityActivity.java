@@ -152,10 +152,11 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 			if(city != null) {
 				String cityId = city.getCityId();
 				if (!TextUtil.isEmpty(cityId)) {
-					// The flags are set before the area is saved, so that the movie and cinema
+					// The flags are set before the area is saved, so that the movie, cinema and discount
 					// lists reload for the new city.
 					MovieApp.sRefreshMovieShowing = true;
 					MovieApp.sRefreshCinemaList = true;
+					MovieApp.sRefreshPrivilegeList = true;
 					MovieApp.sSelectedArea.setCityId(cityId);
 					MovieApp.sSelectedArea.setCityName(city.getCityName());
 					Preferences.saveSelectedArea(MovieApp.sSelectedArea);

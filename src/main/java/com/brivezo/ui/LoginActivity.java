@@ -191,7 +191,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 	
 	private void rerister(){
 		if (VerifyUtil.isPhoneLegal(mContext, views.edtRegisterPhone)
-				&& VerifyUtil.isInputLegal(mContext, views.edtRegisterPsw)
+				&& VerifyUtil.isPasswordLegal(mContext, views.edtRegisterPsw)
 				&& VerifyUtil.isValidcodeLegal(mContext, views.edtCode)) {
 			queryRegister();
 		}

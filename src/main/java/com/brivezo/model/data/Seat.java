@@ -31,10 +31,12 @@ public class Seat {
 	}
 
 	/**
-	 * 取消选中座位，状态恢复为可选.
+	 * 取消选中座位，已选中的座位恢复为可选，已售座位不变.
 	 */
 	public void cancelSelected() {
-		seatState = 0;
+		if (seatState == 200) {
+			seatState = 0;
+		}
 	}
 
 	public String getSeatNo() {

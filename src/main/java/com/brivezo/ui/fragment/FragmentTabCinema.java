@@ -148,10 +148,8 @@ public class FragmentTabCinema extends BaseFragment implements IOnRespondWrapper
 				setViewSelected(view);
 			}
 		}
-		if(cinemaData.size()>0){
-			adapterCinema.setData(cinemaData.get(0).getCinemas());
-			gv.setAdapter(adapterCinema);
-		}
+		adapterCinema.setData(cinemaData.size()>0 ? cinemaData.get(0).getCinemas() : null);
+		gv.setAdapter(adapterCinema);
 	}
 	
 	private void setAllViewNoSelected(){

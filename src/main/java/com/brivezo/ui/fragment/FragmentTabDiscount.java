@@ -20,7 +20,8 @@ import com.brivezo.util.ViewUtil;
 import java.util.List;
 
 /**
- * Grid of privileges for the selected city, fetched each time the view is created.
+ * Grid of privileges for the selected city, fetched each time the view is created and again on resume after a city
+ * change.
  */
 public class FragmentTabDiscount extends BaseFragment implements IOnRespondWrapperListener<List<Privilege>> {
 
@@ -39,13 +40,18 @@ public class FragmentTabDiscount extends BaseFragment implements IOnRespondWrapp
 		EmptyUtil.setView(gv, view.findViewById(R.id.empty));
 		gv.setAdapter(adapterGrid);
 		
-		// The query runs only here. onResume never queries again and only resets the empty view.
+		// onResume queries again only when a city was chosen since.
+		MovieApp.sRefreshPrivilegeList = false;
 		Request.ActivityQuery.activities(MovieApp.getSelectedCityId(), this);
 		return view;
 	}
 
 	public void onResume() {
 		super.onResume();
+		if (MovieApp.sRefreshPrivilegeList) {
+			MovieApp.sRefreshPrivilegeList = false;	// 刷新特权
+			Request.ActivityQuery.activities(MovieApp.getSelectedCityId(), this);
+		}
 		if (adapterGrid.isEmpty()) {
 			EmptyUtil.resetEmpty(gv);
 		}

@@ -164,17 +164,16 @@ public class HomeJobsTest {
 		assertEquals("[热门城市, 北京, 上海, 广州, 深圳, 成都, 杭州, B, 北京, C, 重庆, 成都, 长沙, D, 大连, G, 广州, H, 杭州, "
 				+ "N, 南京, Q, 青岛, S, 上海, 深圳, 苏州, 沈阳, T, 天津, W, 武汉, X, 西安, 厦门, Z, 郑州]", names.toString());
 		// 上海: the second hot city, under the header row
-		int shanghai = 8;
-		assertEquals("上海", ((City) grid.getAdapter().getItem(shanghai)).getCityName());
-		View cell = grid.getChildAt(shanghai - grid.getFirstVisiblePosition());
-		assertTrue(grid.performItemClick(cell, shanghai, grid.getItemIdAtPosition(shanghai)));
-		assertTrue(choose.isFinishing());
+		assertEquals("上海", ((City) grid.getAdapter().getItem(8)).getCityName());
+		pickCity(choose, 8);
 
 		homeCtl.pause().resume();
 		assertEquals("上海", text(home, R.id.btn_choose_city));
 		// the cinemas section now lists the cinemas of 上海
 		click(home, R.id.btn_tab_cinema);
-		HomeTabActivity tab = Screens.next(home, HomeTabActivity.class);
+		ActivityController<HomeTabActivity> tabCtl = Robolectric.buildActivity(HomeTabActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		HomeTabActivity tab = tabCtl.get();
 		assertEquals("上海", text(tab, R.id.btn_choose_city));
 		GridView cinemas = (GridView) tab.findViewById(R.id.gv);
 		Screens.waitFor("the cinemas of the city", () -> cinemas.getAdapter().getCount() > 0);
@@ -183,10 +182,36 @@ public class HomeJobsTest {
 			cinemaNames.add(((Cinema) cinemas.getAdapter().getItem(i)).getCinemaName());
 		}
 		assertEquals("[外滩星空影城, 浦江影院]", cinemaNames.toString());
+		// 广州, chosen on the section, has none: the list empties and says so
+		chooseCity(tabCtl, "广州");
+		assertEquals("广州", text(tab, R.id.btn_choose_city));
+		Screens.waitFor("no cinemas", () -> cinemas.getAdapter().getCount() == 0 && "暂无数据".equals(text(tab, R.id.empty)));
+		assertTrue(tab.findViewById(R.id.empty).isShown());
 
 		Screens.newStart();
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals("上海", text(again, R.id.btn_choose_city));
+		assertEquals("广州", text(again, R.id.btn_choose_city));
+	}
+
+	/** Picks the first cell of the city on the city screen opened from the screen's header, then comes back to it. */
+	static void chooseCity(ActivityController<? extends Activity> ctl, String city) {
+		Activity from = ctl.get();
+		click(from, R.id.btn_choose_city);
+		ChooseCityActivity choose = Screens.next(from, ChooseCityActivity.class);
+		GridView grid = (GridView) choose.findViewById(R.id.gv);
+		int i = 0;
+		while (!city.equals(((City) grid.getAdapter().getItem(i)).getCityName())) {
+			i++;
+		}
+		pickCity(choose, i);
+		ctl.pause().resume();
+	}
+
+	private static void pickCity(ChooseCityActivity choose, int position) {
+		GridView grid = (GridView) choose.findViewById(R.id.gv);
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		assertTrue(grid.performItemClick(cell, position, grid.getItemIdAtPosition(position)));
+		assertTrue(choose.isFinishing());
 	}
 
 	@Test
@@ -246,8 +271,12 @@ public class HomeJobsTest {
 		assertEquals("验证码已发送,请稍后再试!", toast());
 		assertEquals(code, StubServer.lastValidCode(phone));
 
-		type(login, R.id.edt_register_psw, "abc123");
 		type(login, R.id.edt_code, code);
+		// a password too short for the login that follows: refused before the phone is registered
+		type(login, R.id.edt_register_psw, "abc12");
+		click(login, R.id.btn_register);
+		assertEquals("密码不能少于6位", toast());
+		type(login, R.id.edt_register_psw, "abc123");
 		click(login, R.id.btn_register);
 		Screens.waitFor("register and login", login::isFinishing);
 		assertEquals("登录成功", toast());

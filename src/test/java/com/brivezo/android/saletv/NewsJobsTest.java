@@ -58,10 +58,10 @@ public class NewsJobsTest {
 	@Rule
 	public final Screens.Fresh fresh = new Screens.Fresh();
 
-	private static HomeTabActivity openTab(int button) {
+	private static ActivityController<HomeTabActivity> openTab(int button) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(button).performClick();
-		return Screens.next(home, HomeTabActivity.class);
+		return Robolectric.buildActivity(HomeTabActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 	}
 
 	private static String text(View row, int id) {
@@ -70,8 +70,8 @@ public class NewsJobsTest {
 
 	@Test
 	public void discountsOfTheChosenCity() throws Exception {
-		HomeTabActivity tab = openTab(R.id.btn_tab_discount);
-		final GridView gv = (GridView) tab.findViewById(R.id.gv);
+		ActivityController<HomeTabActivity> tabCtl = openTab(R.id.btn_tab_discount);
+		final GridView gv = (GridView) tabCtl.get().findViewById(R.id.gv);
 		// Beijing (36, the default city) has a1-a5; a6 is Shanghai's, a7 is over
 		Screens.waitFor("the discounts", () -> gv.getCount() == 5 && gv.getChildCount() == 5);
 		Screens.waitFor("the pictures", () -> {
@@ -94,11 +94,15 @@ public class NewsJobsTest {
 			String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 			assertEquals("http://m.tickets.example/activity/a" + (i + 1), code);
 		}
+		// 上海, chosen on the section: its one discount
+		HomeJobsTest.chooseCity(tabCtl, "上海");
+		Screens.waitFor("the discounts of 上海", () -> gv.getCount() == 1);
+		assertEquals("外滩夜场 9.9元特惠", text(gv.getChildAt(0), R.id.tv_price));
 	}
 
 	@Test
 	public void newsListNextPageAndNewsPage() {
-		HomeTabActivity tab = openTab(R.id.btn_tab_information);
+		HomeTabActivity tab = openTab(R.id.btn_tab_information).get();
 		final GridView gv = (GridView) tab.findViewById(R.id.gv);
 		Screens.waitFor("the first page", () -> gv.getCount() > 0);
 		assertEquals(10, gv.getCount());
@@ -140,7 +144,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void requestCacheKeepsAnswersUntilTheyExpire() {
-		final GridView first = (GridView) openTab(R.id.btn_tab_information).findViewById(R.id.gv);
+		final GridView first = (GridView) openTab(R.id.btn_tab_information).get().findViewById(R.id.gv);
 		Screens.waitFor("the news", () -> first.getCount() > 0);
 
 		// leaving the app closes the cache and ends the process
@@ -168,11 +172,11 @@ public class NewsJobsTest {
 
 		StubServer.stop();
 		try {
-			final GridView cached = (GridView) openTab(R.id.btn_tab_information).findViewById(R.id.gv);
+			final GridView cached = (GridView) openTab(R.id.btn_tab_information).get().findViewById(R.id.gv);
 			Screens.waitFor("the news from the cache", () -> cached.getCount() == first.getCount());
 
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-			final GridView expired = (GridView) openTab(R.id.btn_tab_information).findViewById(R.id.gv);
+			final GridView expired = (GridView) openTab(R.id.btn_tab_information).get().findViewById(R.id.gv);
 			final TextView empty = (TextView) expired.getEmptyView();
 			Screens.waitFor("the server asked again", () -> empty.getText().toString().equals(expired.getContext().getString(R.string.msg_no_data_default)));
 			assertEquals(0, expired.getCount());

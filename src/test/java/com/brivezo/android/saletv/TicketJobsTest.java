@@ -108,6 +108,13 @@ public class TicketJobsTest {
 		map = seatMap(seat);
 		assertEquals(R.drawable.selector_seat_booked, background(seatView(map, "2排4座")));
 		assertEquals(R.drawable.selector_seat_normal, background(seatView(map, "2排5座")));
+		// the labels follow the new map; a booked seat can't be chosen, however often it is pressed
+		assertFalse(texts(seat).contains("2排1座"));
+		for (int i = 0; i < 3; i++) {
+			seatView(map, "2排4座").performClick();
+		}
+		assertFalse(texts(seat).contains("2排4座"));
+		assertEquals(1, ((Seat) seatView(map, "2排4座").getTag()).getSeatState());
 	}
 
 	@Test
