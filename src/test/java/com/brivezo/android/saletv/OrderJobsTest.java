@@ -37,10 +37,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying a coupon, its pay screen, my orders and an order's detail, and the order rules they rest on. */
+/** Buying a coupon, its pay screen, my orders and an order's detail, and the order rules they rest on; on a TV screen. */
 @RunWith(SaleTvTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderJobsTest {
 
 	@Rule
@@ -57,6 +61,7 @@ public class OrderJobsTest {
 
 		plans.findViewById(R.id.btn_buycoupon).performClick();
 		ActivityBuyCoupon buy = Screens.next(plans, ActivityBuyCoupon.class);
+		assertEquals("1", text(buy.findViewById(R.id.tv_count)));
 		assertTrue(texts(buy).containsAll(Arrays.asList("云端影城2D电子兑换券", "可兑换云端影城双井店2D影片任意场次一张，节假日通用。")));
 		for (int id : new int[] { R.id.btn_sub, R.id.btn_add, R.id.btn_add, R.id.btn_add, R.id.btn_sub }) {
 			buy.findViewById(id).performClick();
@@ -96,6 +101,7 @@ public class OrderJobsTest {
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_one).getVisibility());
 		ActivityOrderDetail detail = click(grid, "订单号:100001", tab, ActivityOrderDetail.class).get();
 		assertTrue(text(detail.findViewById(R.id.tv_phone)).matches("验证码: \\d{8}"));
+		onScreen(detail, R.id.tv_money, R.id.tv_phone);
 		assertEquals("http://www.cinemaapp.example/download", qr(detail));
 
 		tab.findViewById(R.id.btn_1).performClick();

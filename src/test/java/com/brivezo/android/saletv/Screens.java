@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -130,6 +131,13 @@ public final class Screens {
 	public static boolean loaded(ImageView iv) {
 		Drawable d = iv.getDrawable();
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
+	}
+
+	/** Whether the view is shown with a size, all of it inside the window (a TV screen cuts off what doesn't fit). */
+	public static boolean onScreen(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect r = new Rect();
+		return v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
 	}
 
 	/** The texts of the visible TextViews (buttons included) under the view. */

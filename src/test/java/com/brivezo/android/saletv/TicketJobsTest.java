@@ -47,11 +47,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying a ticket: cinemas showing a movie, its plans, the seat map, the ticket order and its pay screen. */
+/** Buying a ticket: cinemas showing a movie, its plans, the seat map, the ticket order and its pay screen; on a TV screen. */
 @RunWith(SaleTvTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketJobsTest {
 
 	@Rule
@@ -96,6 +100,7 @@ public class TicketJobsTest {
 		assertEquals("亲，最多只能选择4个座位哦~", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(seat).containsAll(Arrays.asList("2排1座", "2排2座", "2排3座", "2排4座")));
 		assertFalse(texts(seat).contains("2排5座"));
+		onScreen(seat, R.id.tv_selected_seat3, R.id.edt_phone, R.id.btn_buy);
 		seat.findViewById(R.id.btn_buy).performClick();
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 
@@ -104,6 +109,7 @@ public class TicketJobsTest {
 		assertTrue(texts(pay).containsAll(Arrays.asList("星河远航", "版本:3D英语", "影厅: 1号厅", "座位:2排1座  2排2座  2排3座  2排4座  ",
 				"数量: 4", "总价: 180.0", "电话号码: 13900139000", "应付金额：180.0元")));
 		assertEquals(payUrl("buyticket", "100001"), qr(pay));
+		onScreen(pay, R.id.tv_money, R.id.tv_phone, R.id.tv_pay_hint);
 		ctl.pause().resume();
 		map = seatMap(seat);
 		assertEquals(R.drawable.selector_seat_booked, background(seatView(map, "2排4座")));
@@ -211,6 +217,12 @@ public class TicketJobsTest {
 			}
 		}
 		throw new AssertionError("no seat " + seatInfo);
+	}
+
+	static void onScreen(Activity screen, int... ids) {
+		for (int id : ids) {
+			assertTrue(screen.getResources().getResourceEntryName(id), Screens.onScreen(screen.findViewById(id)));
+		}
 	}
 
 	static String text(View v) {
