@@ -127,10 +127,14 @@ public final class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Whether the image view shows a loaded picture (a BitmapDrawable of no bitmap is the cleared view). */
+	/**
+	 * Whether the image view shows a loaded picture (a BitmapDrawable of no bitmap is the cleared view, one made from
+	 * the app's resources a default picture such as ic_tab_movie_default).
+	 */
 	public static boolean loaded(ImageView iv) {
 		Drawable d = iv.getDrawable();
-		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null
+				&& shadowOf(d).getCreatedFromResId() == -1;
 	}
 
 	/** Whether the view is shown with a size, all of it inside the window (a TV screen cuts off what doesn't fit). */
