@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import com.brivezo.log.Log;
@@ -34,6 +35,9 @@ public final class ImageManager
 
     /** 记录记录所有异步加载的任务ID和组件对应关系*/
     private final static Map<String, List<ImageView>> IMAGE_WORKING = new HashMap<String, List<ImageView>>();
+
+    /** 记录等待同一图片的监听器及其token，key: 图片url */
+    private final static Map<String, List<Pair<String, IOnImageFetchedListener>>> IMAGE_LISTENERS = new HashMap<String, List<Pair<String, IOnImageFetchedListener>>>();
 
     /**  缓存记录图片资源，key: 图片url, value: 图片*/
     private static LruCache<String, Bitmap> IMAGE_CACHE;
@@ -90,7 +94,8 @@ public final class ImageManager
                 SharedPreferences.Editor editor = prefTime.edit();
                 editor.putLong(PREF_KEY_UPDATE_TIME, nowTimeInMills);
                 editor.commit();
-            } else if(nowTimeInMills > lastTimeInMills+UPDATE_INTERVAL) {
+            }
+            if (lastTimeInMills != -1 && nowTimeInMills > lastTimeInMills+UPDATE_INTERVAL) {// 已逾期，清除SD卡缓存记录
                 sUrlEditor.clear();
                 sUrlEditor.commit();
             } else {//更新本地sd卡缓存记录
@@ -241,6 +246,8 @@ public final class ImageManager
                     Log.v(TAG, " == try load image from sdcard or net, url: "+urlKey);
 
                     AsyncTaskManager.startImageTask(new ImageLoader(urlKey, token, compressSize, updater));
+                } else if (updater != null) {
+                    addWorkingListener(urlKey, token, updater);
                 }
             }
         }
@@ -271,6 +278,8 @@ public final class ImageManager
                     Log.v(TAG, " == try load image from sdcard or net, url: "+urlKey);
 
                     AsyncTaskManager.startImageTask(new ImageLoader(token, urlKey, width, height, updater));
+                } else if (updater != null) {
+                    addWorkingListener(urlKey, token, updater);
                 }
             }
         }
@@ -626,6 +635,7 @@ public final class ImageManager
 	            {
 	            	IMAGE_WORKING.remove(urlKey);
 	            }
+	            IMAGE_LISTENERS.remove(urlKey);
             }
         }
     }
@@ -638,6 +648,38 @@ public final class ImageManager
     public static List<ImageView> getWorkingImageViews(String url)
     {
     	return IMAGE_WORKING.get(url);
+    }
+
+    /**
+     * 记录等待指定图片的监听器，在图片加载完成时通知
+     * @param url 图片URL
+     * @param token 监听器的token
+     * @param listener 监听器
+     */
+    private static void addWorkingListener(String url, String token, IOnImageFetchedListener listener)
+    {
+        synchronized (IMAGE_TASK_LOCK)
+        {
+            List<Pair<String, IOnImageFetchedListener>> lst = IMAGE_LISTENERS.get(url);
+            if (lst == null) {
+                lst = new ArrayList<Pair<String, IOnImageFetchedListener>>();
+                IMAGE_LISTENERS.put(url, lst);
+            }
+            lst.add(new Pair<String, IOnImageFetchedListener>(token, listener));
+        }
+    }
+
+    /**
+     * 获取等待指定图片的监听器及其token
+     * @param url 图片URL
+     * @return 返回url对应的监听器，没有时返回null
+     */
+    public static List<Pair<String, IOnImageFetchedListener>> getWorkingListeners(String url)
+    {
+        synchronized (IMAGE_TASK_LOCK)
+        {
+            return IMAGE_LISTENERS.get(url);
+        }
     }
 
     private static boolean isLoadImageEnable(){

@@ -3,6 +3,7 @@ package com.brivezo.net.async;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
@@ -256,7 +257,8 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		// Marked finished before the null check, so a failed load still releases the key for later
-		// requests.
+		// requests; the listeners that asked for the same key meanwhile are taken first.
+		List<Pair<String, IOnImageFetchedListener>> waiting = ImageManager.getWorkingListeners(mImageUrlKey);
 		ImageManager.setImageTaskFinish(mImageUrlKey);
 		if (result == null || result.isRecycled()) {
 			return;
@@ -274,6 +276,12 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 			// directly.
 			updateImageForImageView(ImageManager
 					.loadImageFromCache(mImageUrlKey));
+		}
+		if (waiting != null) {
+			for (Pair<String, IOnImageFetchedListener> w : waiting) {
+				w.second.updateImage(w.first, mImageUrlKey,
+						new SoftReference<Bitmap>(result));
+			}
 		}
 	}
 

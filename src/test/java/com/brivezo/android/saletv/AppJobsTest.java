@@ -12,12 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
+import com.brivezo.core.ImageManager;
 import com.brivezo.downloader.DownloadService;
 import com.brivezo.stub.StubServer;
 import com.brivezo.ui.ActivityVideoPalyer;
@@ -109,6 +111,19 @@ public class AppJobsTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void aStartAfterAMonthClearsTheImagesSavedList() {
+		String url = "http://api.cinema.example/img/discount/a1.png";
+		SharedPreferences saved = app.getSharedPreferences("url_on_sdcard", Context.MODE_PRIVATE);
+		saved.edit().putString(url, new File(app.getFilesDir(), "a1.png").getPath()).commit();
+		app.getSharedPreferences("url_on_sdcard_update_time", Context.MODE_PRIVATE).edit()
+				.putLong("update_time", System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000).commit();
+		Screens.newStart();
+		assertTrue(saved.getAll().isEmpty());
+		Screens.newStart();
+		assertFalse(ImageManager.existsOnSDCard(url));
 	}
 
 	@Test
