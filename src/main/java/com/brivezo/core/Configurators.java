@@ -353,11 +353,15 @@ public class Configurators{
 			}else{
 				TelephonyManager tmgr = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				sDeviceId = tmgr.getDeviceId();
-				if(TextUtils.isEmpty(sDeviceId)){
+				String deviceId = tmgr.getDeviceId();
+				if(TextUtils.isEmpty(deviceId)){
 					//还无法获取，就不保存了。
-					sDeviceId = "DEFAULT_IMEI";
+					return "DEFAULT_IMEI";
 				}
+				sDeviceId = deviceId;
+				SharedPreferences.Editor editor = sConfigPrefs.edit();
+				editor.putString(PREF_KEY_DEVICE_ID, sDeviceId);
+				editor.commit();
 				Log.d(TAG, "DeviceId: " + sDeviceId);
 				
 				return sDeviceId;

@@ -35,10 +35,10 @@ public final class UUIDCreator {
         String uuid = getSavedDeviceUUID(ctx);
         if (TextUtils.isEmpty(uuid)) {
             final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            final String tmDevice = "" + tm.getDeviceId();
-            final String tmSerial = "" + tm.getSimSerialNumber();
-            final String androidId = "" + Settings.Secure.getString(ctx.getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
+            final String tmDevice = emptyIfNull(tm.getDeviceId());
+            final String tmSerial = emptyIfNull(tm.getSimSerialNumber());
+            final String androidId = emptyIfNull(Settings.Secure.getString(ctx.getContentResolver(),
+                    Settings.Secure.ANDROID_ID));
 
             // no device identifiers available: mix the current time into the high bits
             long seed = -1;
@@ -51,12 +51,16 @@ public final class UUIDCreator {
             // Low 64 bits put the device id hash in the upper half and the SIM serial hash in the
             // lower, e.g. hashes 1 and 2 give 0x0000000100000002.
             UUID deviceUuid = new UUID(seed != -1 ? seed | androidId.hashCode() : androidId.hashCode(),
-                    ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                    ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             uuid = deviceUuid.toString();
             Log.e("generated UUID: " + uuid);
             saveDeviceUUID(ctx, uuid);
         }
         return uuid;
+    }
+
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 
     private static String getSavedDeviceUUID(Context ctx) {

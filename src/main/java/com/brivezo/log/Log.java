@@ -45,7 +45,7 @@ public class Log {
 			int partsNum = length / MAX_LOG_TEXT_LENGTH + 1;
 			for (int i = 0; i < partsNum; i++) {
 				int start = i * MAX_LOG_TEXT_LENGTH;
-				if (start > length) {
+				if (start >= length) {
 					return;
 				}
 				int end = (i + 1) * MAX_LOG_TEXT_LENGTH;

@@ -164,7 +164,9 @@ public final class BitmapUtil {
 			Matrix matrix = new Matrix(); 
 			matrix.postRotate(degrees); 
 			result = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-			recycleBitmap(src);
+			if (result != src) {
+				recycleBitmap(src);
+			}
 
 		} catch (Exception ex){
 			ex.printStackTrace();
@@ -332,7 +334,7 @@ public final class BitmapUtil {
 		canvas.drawColor(color);
 		canvas.drawBitmap(bitmap, 0f, 0f, null);
 		
-		recycleBitmap(bitmap);
+		view.destroyDrawingCache();
 
 		return out;
 	}
@@ -354,6 +356,9 @@ public final class BitmapUtil {
 
 		Bitmap viewbm = generateViewDrawingCache(layout);
 		Bitmap svbm = generateScrollViewDrawingCache(sv, scrollBg);
+		if (viewbm == null || svbm == null) {
+			return null;
+		}
 
 		int width = viewbm.getWidth() > svbm.getWidth() ? viewbm.getWidth()
 				: svbm.getWidth();
@@ -364,7 +369,7 @@ public final class BitmapUtil {
 		canvas.drawBitmap(viewbm, 0, 0, null);
 		canvas.drawBitmap(svbm, 0, viewbm.getHeight(), null);
 
-		recycleBitmap(viewbm);
+		layout.destroyDrawingCache();
 		recycleBitmap(svbm);
 
 		return bm;

@@ -1,6 +1,5 @@
 package com.brivezo.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
@@ -195,8 +194,8 @@ public final class Utility {
     }
 
     /**
-     * The stream is always closed. fileName is returned even when inStream is null or writing
-     * fails, so the return value does not show success.
+     * The stream is always closed. fileName is returned even when inStream is null; null is
+     * returned when writing fails.
      */
     public static String saveFile(String fileName, InputStream inStream) {
         if (inStream != null) {
@@ -212,8 +211,10 @@ public final class Utility {
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 close(fos);
                 close(inStream);
@@ -289,13 +290,12 @@ public final class Utility {
      * @param fromAssets
      * @param toDatabase
      */
-    @SuppressLint("WorldReadableFiles")
     public static boolean retrieveFileFromAssets(Context context, String fromAssets, String toDatabase) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = context.getAssets().open(fromAssets);
-            fileOutputStream = context.openFileOutput(toDatabase, Context.MODE_WORLD_READABLE);
+            fileOutputStream = context.openFileOutput(toDatabase, Context.MODE_PRIVATE);
 
             byte[] data = new byte[1024];
             int bytesRead = 0;
@@ -325,8 +325,8 @@ public final class Utility {
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = context.getAssets().open(fromAssets);
-            // saveFile closes the input stream and returns toPath even when writing fails. null is
-            // returned only if the asset cannot be opened.
+            // saveFile closes the input stream and returns toPath, or null when writing fails, as
+            // when the asset cannot be opened.
             return saveFile(toPath, inputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public final class Utility {
      *            apk路径
      */
     public static void installApk(Context context, String realPath) {
-        if (realPath != null) {
+        if (!TextUtil.isEmpty(realPath)) {
             Intent installIntent = getInstallIntent(realPath);
             context.startActivity(installIntent);
         }
@@ -486,13 +486,14 @@ public final class Utility {
 
     public static void showSoftInputWindow(final Context context, final View v) {
         // The keyboard is requested 600 ms later on the Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(v, 0);
+                timer.cancel();
             }
         }, 600);
     }

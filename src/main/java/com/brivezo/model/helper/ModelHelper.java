@@ -93,9 +93,9 @@ public final class ModelHelper {
 	}
 
 	/**
-	 * Higher buyable value first. Ties go by ascending distance only when both distances are
-	 * positive; otherwise they compare equal, and Collections.sort is stable, so they keep their
-	 * earlier order.
+	 * Higher buyable value first. Ties go by ascending distance when both distances are positive;
+	 * a cinema with no known (positive) distance comes after one with it, and two with none
+	 * compare equal, and Collections.sort is stable, so they keep their earlier order.
 	 */
 	public static void sortCinemaByBuyable(List<Cinema> cinemas) {
 		Collections.sort(cinemas, new Comparator<Cinema>() {
@@ -118,6 +118,8 @@ public final class ModelHelper {
 
 					if (lDistance > 0 && rDistance > 0) {
 						result = Float.compare(lDistance, rDistance);
+					} else if (lDistance > 0 || rDistance > 0) {
+						result = lDistance > 0 ? -1 : 1;
 					}
 				}
 				return result;
