@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
     protected void onPause() {
         super.onPause();
         Log.w(TAG, getClass() + " onPause");
-        BrivezoApplication.sAppForeground = true;
+        BrivezoApplication.sAppForeground = false;
     	
         // The soft keyboard and the shared progress indicator are closed whenever this activity
         // pauses.

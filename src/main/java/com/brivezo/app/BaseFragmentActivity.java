@@ -60,7 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         Log.w(TAG, getClass() + " onPause");
-        BrivezoApplication.sAppForeground = true;
+        BrivezoApplication.sAppForeground = false;
 
         Utility.hideSoftInputWindow(this);
         Progress.dismissProgress();

@@ -150,6 +150,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTextHeader implements
 
             @Override
             public void onError(int status, String error) {
+                views.tvEmpty.setText(error);
             }
 
             @Override
@@ -339,6 +340,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTextHeader implements
                 new IOnRespondWrapperListener<Void>() {
                     @Override
                     public void onLoginExpired(Intent data) {
+                        UIController.gotoActivityLogin(mContext);
                     }
 
                     // createOrder re-reads the current selection and phone and validates them

@@ -54,6 +54,9 @@ public class ActivityNewsDetail extends ActivityBaseCommonTextHeader implements 
 
 	/** 获取资讯详情 */
 	private void searchData() {
+		if (news == null) {
+			return;
+		}
 
 		Request.NewsQuery.detail(news.getNewsId(), new IOnRespondWrapperListener<News>(){
 			@Override

@@ -131,7 +131,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_NEXT){
-					views.edtPassword.requestFocusFromTouch();
+					views.edtRegisterPsw.requestFocusFromTouch();
 					views.edtRegisterPsw.requestFocus();
 				}
 				return true;

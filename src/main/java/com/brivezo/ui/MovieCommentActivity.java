@@ -14,6 +14,7 @@ import com.brivezo.model.Comment;
 import com.brivezo.model.Movie;
 import com.brivezo.net.Request;
 import com.brivezo.net.wrapper.SimpleOnRespondListener;
+import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.EmptyUtil;
 
 import java.util.List;
@@ -38,6 +39,8 @@ public class MovieCommentActivity extends ActivityBaseCommonTextHeader
 	private AdapterGridComment mAdapterComment;
 
 	private int pageNo;
+
+	private boolean mLoading;
 
 	@Override
 	protected int initContentView() {
@@ -110,6 +113,11 @@ public class MovieCommentActivity extends ActivityBaseCommonTextHeader
 	 * 查询语音影评
 	 */
 	private void sendQueryMovieComments(){
+		// One page at a time: a scroll stop while a page is on its way asks for nothing.
+		if(mLoading){
+			return;
+		}
+		mLoading = true;
 		Request.CommentQuery.voiceComments(mMovie.getMovieId(), pageNo, 10, new SimpleOnRespondListener<List<Comment>>() {
 			@Override
 			public void onSuccess(List<Comment> data) {
@@ -122,8 +130,9 @@ public class MovieCommentActivity extends ActivityBaseCommonTextHeader
 			}
 
 			// Errors arrive here as null, so a failed first page ends in the empty message. pageNo
-			// advances whenever the grid holds items afterwards.
+			// advances only when the page brought items, so a failed page is asked for again.
 			private void handleCommentResult(List<Comment> data) {
+				mLoading = false;
 				if(pageNo == 1){
 					mAdapterComment.clearDataSimple();
 				}
@@ -131,7 +140,7 @@ public class MovieCommentActivity extends ActivityBaseCommonTextHeader
 
 				if(mAdapterComment.isEmpty()){
 					EmptyUtil.setMsg(gv, "亲，目前还没拿到电影的影评列表\n请您稍后重试");
-				}else{
+				}else if(!CollectionUtil.isEmpty(data)){
 					// Only the first page moves focus onto the grid, so later pages don't pull the
 					// highlight back to the top.
 					if(pageNo == 1){

@@ -147,14 +147,19 @@ public class MoviePhotoActivity extends ActivityBaseCommonTextHeader
 	}
 	
 	private void showPrePhoto(){
-		// No bounds check here. The position may be -1 or one past the last item and is passed on
-		// as is.
+		// The first and the last photo are the ends: a step past them stays where it is.
 		int position = photoSelection - 1;
+		if(position < 0){
+			return;
+		}
 		showMovieGallery(mAdapterMoviePhoto.getItem(position), position);
 	}
 	
 	private void showNextPhoto(){
 		int position = photoSelection + 1;
+		if(position >= mAdapterMoviePhoto.getCount()){
+			return;
+		}
 		showMovieGallery(mAdapterMoviePhoto.getItem(position), position);
 	}
 	

@@ -196,6 +196,7 @@ public class UIController {
 					// From an Activity, the result comes back with REQUEST_CODE_LOGIN.
 					startActivityForResult((Activity)context, intent, null, REQUEST_CODE_LOGIN);
 				} else {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
 				

@@ -58,6 +58,7 @@ public class FragmentTabInformation extends BaseFragment implements IOnRespondWr
     	// Queries only while nothing is loaded, so coming back to the tab keeps the pages already
     	// fetched.
     	if (mAdapter.isEmpty()) {
+            mAdapter.resetPageNo();
             queryNews();
             EmptyUtil.resetEmpty(gv);
 		}

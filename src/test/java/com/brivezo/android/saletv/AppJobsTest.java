@@ -19,6 +19,7 @@ import android.os.Process;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
+import com.brivezo.app.BrivezoApplication;
 import com.brivezo.core.ImageManager;
 import com.brivezo.downloader.DownloadService;
 import com.brivezo.stub.StubServer;
@@ -136,8 +137,10 @@ public class AppJobsTest {
 		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
 		assertTrue((player.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertFalse(player.get().isFinishing());
+		assertTrue(BrivezoApplication.sAppForeground);
 
 		player.pause();
 		assertTrue(player.get().isFinishing());
+		assertFalse(BrivezoApplication.sAppForeground);
 	}
 }

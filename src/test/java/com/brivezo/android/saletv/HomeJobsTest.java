@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brivezo.app.BrivezoApplication;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.LoginManager;
 import com.brivezo.model.Cinema;
@@ -32,6 +34,7 @@ import com.brivezo.ui.ChooseCityActivity;
 import com.brivezo.ui.HomeActivity;
 import com.brivezo.ui.HomeTabActivity;
 import com.brivezo.ui.LoginActivity;
+import com.brivezo.ui.UIController;
 import com.brivezo.ui.fragment.FragmentTabCinema;
 import com.brivezo.ui.fragment.FragmentTabDiscount;
 import com.brivezo.ui.fragment.FragmentTabInformation;
@@ -87,7 +90,8 @@ public class HomeJobsTest {
 
 		// kept for the next start, which shows it without the default picture first
 		Screens.newStart();
-		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> againCtl = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity again = againCtl.get();
 		assertEquals("http://api.cinema.example/img/horizon/m101.png",
 				again.getPreferences(Activity.MODE_PRIVATE).getString("poster_path", ""));
 		ImageView poster2 = (ImageView) again.findViewById(R.id.iv_poster);
@@ -103,6 +107,12 @@ public class HomeJobsTest {
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(again.isFinishing());
+
+		// the home key sends the app to the background; coming back brings it to the front
+		againCtl.pause().stop();
+		assertFalse(BrivezoApplication.sAppForeground);
+		againCtl.restart().resume();
+		assertTrue(BrivezoApplication.sAppForeground);
 	}
 
 	/** The section the tab screen shows, once it lists what the server sent (a user switches after that). */
@@ -236,6 +246,12 @@ public class HomeJobsTest {
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertTrue(again.findViewById(R.id.tv_user_name).isShown());
 		assertEquals("小明", text(again, R.id.tv_user_name));
+
+		// asked for outside a screen, the login screen opens too
+		UIController.gotoActivityLogin(RuntimeEnvironment.getApplication());
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(LoginActivity.class, intent).setup().pause();
 	}
 
 	@Test

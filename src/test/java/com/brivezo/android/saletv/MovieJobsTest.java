@@ -126,6 +126,15 @@ public class MovieJobsTest {
 		assertEquals(3, gv.getSelectedItemPosition());
 		photos.findViewById(R.id.btn_pre_photo).performClick();
 		assertEquals(2, gv.getSelectedItemPosition());
+		// the first and the last photo are the ends
+		gv.performItemClick(gv.getChildAt(0), 0, 0);
+		key(photos, KeyEvent.KEYCODE_DPAD_LEFT);
+		key(photos, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, gv.getSelectedItemPosition());
+		gv.performItemClick(gv.getChildAt(5), 5, 5);
+		photos.findViewById(R.id.btn_next_photo).performClick();
+		key(photos, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(4, gv.getSelectedItemPosition());
 		key(photos, KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertFalse(photos.isFinishing());
@@ -155,8 +164,13 @@ public class MovieJobsTest {
 		ActivityController<MovieCommentActivity> c = comments(detail(tab, 0));
 		GridView gv = (GridView) c.get().findViewById(R.id.gv);
 		Screens.waitFor("page 1", () -> gv.getCount() == 10);
+		// a second stop at the end while page 2 is on its way asks for nothing more
 		drag(gv);
-		Screens.waitFor("page 2", () -> gv.getCount() == 13);
+		drag(gv);
+		Screens.waitFor("page 2", () -> gv.getCount() >= 13);
+		Screens.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(13, gv.getCount());
 
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		Screens.waitFor("the clip playing", () -> last().getState() == ShadowMediaPlayer.State.STARTED);

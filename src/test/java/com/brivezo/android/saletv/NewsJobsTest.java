@@ -140,6 +140,10 @@ public class NewsJobsTest {
 		assertEquals("《胡同里的夏天》导演谈拍摄趣事。这是资讯正文的摘要，完整内容请点开查看。", text(root, R.id.tv_content));
 		final ImageView poster = (ImageView) root.findViewById(R.id.iv_poster);
 		Screens.waitFor("the news picture", () -> Screens.loaded(poster));
+
+		// opened with no news, it keeps its empty page
+		ActivityNewsDetail bare = Robolectric.buildActivity(ActivityNewsDetail.class).setup().get();
+		assertEquals("", text(bare.getWindow().getDecorView(), R.id.tv_title1));
 	}
 
 	@Test

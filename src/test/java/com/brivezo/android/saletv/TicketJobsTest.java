@@ -298,4 +298,21 @@ public class TicketJobsTest {
 		String key = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest((sid + "html5").getBytes("UTF-8"))));
 		return "http://m.tickets.example/" + page + ".php?a=pay&sid=" + sid + "&orderId=" + orderId + "&sidkey=" + key;
 	}
+
+	/** The seat map can't be had (the server is down): the screen says so instead of loading on. */
+	@Test
+	public void aSeatMapThatCannotBeHadSaysSo() throws Exception {
+		ActivityController<ActivityChooseSeat> ctl = seatsFor(plans("星河远航", "星光影城东直门店"));
+		seatMap(ctl.get());
+		TextView empty = (TextView) ctl.get().findViewById(R.id.empty);
+		StubServer.stop();
+		try {
+			ctl.pause().resume();
+			Screens.waitFor("the error", () -> !text(empty).equals(ctl.get().getString(com.brivezo.framework.R.string.msg_loading_default)));
+			assertEquals(ctl.get().getString(R.string.status_network_error), text(empty));
+			assertTrue(empty.isShown());
+		} finally {
+			StubServer.start();
+		}
+	}
 }
