@@ -29,12 +29,11 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the app's backend, which can't be had: the API at http://api.cinema.example/api/service, the register
- * POST to http://api.cinema-service.example/kota/ajax/UploadImage, the poster/photo/avatar/discount/news images,
- * voice clips and news pages its replies name (placeholders: plain PNGs, silent WAVs, a simple HTML page), and the
- * Baidu static map image http://api.map.baidu.com/staticimage (a plain PNG). The host names reach it through
- * stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80. Data: the JSON files in stubs/data (system property
- * stub.data overrides the directory), see StubStore.
+ * Stands in for the app's backend, which can't be had: the API at http://api.cinema.example/api/service, the
+ * poster/photo/avatar/discount/news images, voice clips and news pages its replies name (placeholders: plain PNGs,
+ * silent WAVs, a simple HTML page), and the Baidu static map image http://api.map.baidu.com/staticimage (a plain PNG).
+ * The host names reach it through stubs/hosts (-Djdk.net.hosts.file); it listens on 127.0.0.1:80. Data: the JSON
+ * files in stubs/data (system property stub.data overrides the directory), see StubStore.
  * <p>
  * Run it alone: mvn -q test-compile exec:java -Dexec.mainClass=com.brivezo.stub.StubServer -Dexec.classpathScope=test
  */
@@ -121,8 +120,6 @@ public final class StubServer {
 			if (path.equals("/api/service")) {
 				String session = ex.getRequestHeaders().getFirst("session_id");
 				sendJson(ex, store().call(params.get("action"), params, session));
-			} else if (path.equals("/kota/ajax/UploadImage") && "POST".equals(ex.getRequestMethod())) {
-				sendJson(ex, store().register(params));
 			} else if (path.equals("/staticimage")) {
 				int width = Math.min(num(params.get("width"), 400), 2000);
 				int height = Math.min(num(params.get("height"), 300), 2000);

@@ -34,10 +34,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stands in for the data and business logic behind the cinema backend (api.cinema.example/api/service and the
- * register POST of api.cinema-service.example): the data comes from the JSON files in stubs/data, sessions, orders,
- * seat bookings, validation codes and feedback reports live in memory. Replies are the envelope the app parses
- * (status, error, action + the payload under its top-level key).
+ * Stands in for the data and business logic behind the cinema backend (api.cinema.example/api/service): the data
+ * comes from the JSON files in stubs/data, sessions, orders, seat bookings, validation codes and feedback reports live
+ * in memory. Replies are the envelope the app parses (status, error, action + the payload under its top-level key).
  */
 final class StubStore {
 
@@ -238,6 +237,8 @@ final class StubStore {
 				reply.put("news", page(list, p));
 			} else if ("user_Login".equals(action)) {
 				reply.put("user", login(p));
+			} else if ("user_Register".equals(action)) {
+				return register(p);
 			} else if ("validcode_Query".equals(action)) {
 				validcode(p);
 			} else if ("feedback_Add".equals(action)) {
@@ -796,7 +797,7 @@ final class StubStore {
 		System.out.println("StubServer SMS to " + mobile + ": 您的注册验证码是 " + code);
 	}
 
-	/** The register POST (api.cinema-service.example/kota/ajax/UploadImage): checks the code, then adds the user. */
+	/** user_Register (a POST): checks the code, then adds the user. */
 	synchronized JSONObject register(Map<String, String> p) {
 		try {
 			String mobile = mobile(p.get("user_name"));

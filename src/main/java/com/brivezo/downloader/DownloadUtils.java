@@ -92,7 +92,8 @@ public class DownloadUtils {
 
 			response = client.execute(req);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206) {
+				result = 0;
 				input = response.getEntity().getContent();
 				max = response.getEntity().getContentLength();
 
@@ -127,6 +128,7 @@ public class DownloadUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = -1;
 		} finally {
 
 			if (output != null) {
@@ -137,6 +139,7 @@ public class DownloadUtils {
 				input.close();
 				input = null;
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 		if (result >= 0) {

@@ -189,8 +189,9 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		HttpGet request = new HttpGet(url);
 		addHeaderParameters(request);
 		
+		HttpClient client = null;
 		try {
-			HttpClient client = createHttpClient(url);
+			client = createHttpClient(url);
 			// 发送请求
 			HttpResponse response = client.execute(request);
 			// Status handling and decoding happen inside processResponse, and caching only sees
@@ -208,6 +209,10 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		} catch (Exception e) {
 			Log.e(TAG, "Request catch exception: " + e.getMessage());
 			result = HttpResultFactory.makeDefaultExceptionResult();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -255,11 +260,12 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		addHeaderParameters(request);
 
 		// The entity is built inside the try, so an encoding failure there also ends as -203.
+		HttpClient client = null;
 		try {
 			// 设置请求参数
 			setPostRequestEntity(request);
 			
-			HttpClient client = createHttpClient(mUrl);
+			client = createHttpClient(mUrl);
 			// 发送请求
 			HttpResponse response = client.execute(request);
 			result = processResponse(response, mUrl);
@@ -272,6 +278,10 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		} catch (Exception e) {
 			Log.e(TAG, "Request catch exception: " + e.getMessage());
 			result = HttpResultFactory.makeDefaultExceptionResult();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -489,12 +499,14 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		
 		// Reads to end of stream, so the whole body is held in memory. The input stream is closed
 		// here.
-		while ((len = is.read(buffer)) != -1) {
-			bout.write(buffer, 0, len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				bout.write(buffer, 0, len);
+			}
+		} finally {
+			bout.close();
+			is.close();
 		}
-		
-		bout.close();
-		is.close();
 		return bout.toByteArray();
 	}
 	

@@ -108,6 +108,7 @@ public final class Request {
 		public static RequestTask<?, ?> register(
 				UserRegisterInfo info, IOnRespondWrapperListener<Void> listener) {
 			RequestParams params = new RequestParams();
+			params.add("action", Action.USER_REGISTER.value);
 			params.add("channel_id", MovieApp.sChannelId);
 			params.add("channel", "android");
 			if (!TextUtils.isEmpty(info.userName)) {
@@ -124,8 +125,7 @@ public final class Request {
 				params.add("session_id", info.sessionId);
 			}
 
-			MovieRequest request = new MovieRequest(
-					"http://api.cinema-service.example/kota/ajax/UploadImage", params);
+			MovieRequest request = new MovieRequest(params);
 			return RequestWrapper.post(request, listener);
 		}
 
@@ -269,8 +269,8 @@ public final class Request {
 			return RequestWrapper.queryArray(request, "orders", cls, new IOnRespondWrapperListener<List<T>>() {
 				@Override
 				public void onSuccess(List<T> result) {
-					if (listener != null && !CollectionUtil.isEmpty(result)) {
-						T order = result.get(0);
+					if (listener != null) {
+						T order = CollectionUtil.isEmpty(result) ? null : result.get(0);
 						if (order != null) {
 							listener.onSuccess(order);
 						} else {

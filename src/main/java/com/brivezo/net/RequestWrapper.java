@@ -264,6 +264,7 @@ public final class RequestWrapper
             catch (Exception e)
             {
                 e.printStackTrace();
+                performError(listener, HttpResultFactory.makeProcessResponseExceptionResult());
             }
 
         }

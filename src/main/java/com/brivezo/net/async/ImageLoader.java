@@ -234,20 +234,23 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	private Bitmap processFetchedImage(HttpURLConnection conn)
 			throws IOException {
 		Bitmap bm = null;
-		int responseCode = conn.getResponseCode();
-		// A non-200 response returns null without throwing, so no file is deleted in that case.
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			InputStream is = conn.getInputStream();
-			Log.e("test", "InputStream: " + conn.getContentLength());
-			if (mWidth != -1 && mHeight != -1) {
-				bm = Util.saveBitmap2SDCard(mImageUrlOriginal, mImageUrlKey,
-						is, mWidth, mHeight);
-			} else {
-				bm = Util.saveBitmap2SDCard(mImageUrlOriginal, mImageUrlKey,
-						is, mCompressSize);
+		try {
+			int responseCode = conn.getResponseCode();
+			// A non-200 response returns null without throwing, so no file is deleted in that case.
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				InputStream is = conn.getInputStream();
+				Log.e("test", "InputStream: " + conn.getContentLength());
+				if (mWidth != -1 && mHeight != -1) {
+					bm = Util.saveBitmap2SDCard(mImageUrlOriginal, mImageUrlKey,
+							is, mWidth, mHeight);
+				} else {
+					bm = Util.saveBitmap2SDCard(mImageUrlOriginal, mImageUrlKey,
+							is, mCompressSize);
+				}
 			}
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
 		return bm;
 	}
 
@@ -352,7 +355,7 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 		// default.
 		if (mCancelForTimeout.get()
 				&& AsyncTaskManager.isReloadImageForCanceled()
-				&& mWeakImageView.get() != null) {
+				&& mWeakImageView != null && mWeakImageView.get() != null) {
 			Log.w(TAG, "reload image again, url: " + mImageUrlKey);
 			if (mWidth != -1 && mHeight != -1) {
 				ImageManager.loadImage(mImageUrlKey, mWeakImageView.get(),

@@ -47,8 +47,8 @@ public class AsyncTaskManager {
 	 * Capacity 15: the four core threads take work first, and extra threads (up to eight) start
 	 * only once 15 tasks are already waiting.
 	 */
-	private static final BlockingQueue<Runnable> REQUEST_TASK_WORK_QUEUE = new LinkedBlockingQueue<Runnable>(15);
-	private static final ExecutorService REQUEST_TASK_EXECUTOR = new ThreadPoolExecutor(CORE_REQUEST_POOL_SIZE, MAX_REQUEST_POOL_SIZE, 
+	private static BlockingQueue<Runnable> REQUEST_TASK_WORK_QUEUE = new LinkedBlockingQueue<Runnable>(15);
+	private static ExecutorService REQUEST_TASK_EXECUTOR = new ThreadPoolExecutor(CORE_REQUEST_POOL_SIZE, MAX_REQUEST_POOL_SIZE, 
             KEEP_REQUEST_ALIVE_TIME, TimeUnit.SECONDS,
             REQUEST_TASK_WORK_QUEUE, THREAD_FACTORY, REJECT_HANDLER);
 
@@ -67,7 +67,7 @@ public class AsyncTaskManager {
 
 	private static final ExecutorService DOWNLOAD_TASK_EXECUTOR = new ThreadPoolExecutor(CORE_REQUEST_POOL_SIZE, MAX_REQUEST_POOL_SIZE,
 			KEEP_REQUEST_ALIVE_TIME, TimeUnit.SECONDS, 
-			REQUEST_TASK_WORK_QUEUE, THREAD_FACTORY, REJECT_HANDLER);
+			new LinkedBlockingQueue<Runnable>(15), THREAD_FACTORY, REJECT_HANDLER);
 	
 	/**
 	 * 用于取消任务时决定是否重新加载图片
@@ -126,13 +126,17 @@ public class AsyncTaskManager {
 	}
 	
 	/**
-	 * 清空请求任务等待队列，并立即关闭请求任务线程池。
+	 * 清空请求任务等待队列，立即关闭请求任务线程池，之后的请求任务由新的线程池运行。
 	 */
 	public static void clearImageTasks() {
 		// Waiting tasks are dropped first; shutdownNow then interrupts the request tasks that are
-		// still running.
+		// still running, and later request tasks go to a new pool with its own queue.
 		REQUEST_TASK_WORK_QUEUE.clear();
 		REQUEST_TASK_EXECUTOR.shutdownNow();
+		REQUEST_TASK_WORK_QUEUE = new LinkedBlockingQueue<Runnable>(15);
+		REQUEST_TASK_EXECUTOR = new ThreadPoolExecutor(CORE_REQUEST_POOL_SIZE, MAX_REQUEST_POOL_SIZE,
+				KEEP_REQUEST_ALIVE_TIME, TimeUnit.SECONDS,
+				REQUEST_TASK_WORK_QUEUE, THREAD_FACTORY, REJECT_HANDLER);
 	}
 
 }

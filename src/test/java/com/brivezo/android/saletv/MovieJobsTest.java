@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
+import com.brivezo.net.async.AsyncDownloadTask;
 import com.brivezo.ui.HomeActivity;
 import com.brivezo.ui.HomeTabActivity;
 import com.brivezo.ui.MovieCommentActivity;
@@ -28,7 +29,10 @@ import com.brivezo.ui.MoviePhotoActivity;
 import com.brivezo.ui.MoviePointActivity;
 import com.brivezo.util.Utility;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,6 +211,39 @@ public class MovieJobsTest {
 		}
 		assertEquals(clips, played);
 		assertEquals(ShadowMediaPlayer.State.END, last().getState());
+	}
+
+	/** A clip whose transfer breaks off midway is a failed download, and no part of it is kept as the clip. */
+	@Test
+	public void aVoiceCutOffMidTransferFailsAndIsNotKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 44 + 8000);
+			ex.getResponseBody().write(new byte[4000]);
+			ex.getResponseBody().flush();
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:8080/voice/m101-v09.wav";
+			String[] finished = { null };
+			AsyncDownloadTask task = new AsyncDownloadTask(MovieApp.sInstance, url, MovieApp.getVoiceCommentDirectory());
+			task.setIAsyncDownloadTaskListener(new AsyncDownloadTask.IAsyncDownloadTaskListener() {
+				public void onProgressUpdate(long downLength, long contentLength) {
+				}
+
+				public void onFinished(boolean isSuccess, String filePath) {
+					finished[0] = isSuccess + " " + filePath;
+				}
+			});
+			task.execute();
+			Screens.waitFor("the download", () -> finished[0] != null);
+			assertEquals("false null", finished[0]);
+			assertFalse(new File(MovieApp.getVoiceCommentDirectory(), Utility.getFileNameFromUrl(url)).exists());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

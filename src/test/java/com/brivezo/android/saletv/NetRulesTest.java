@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.brivezo.app.MovieApp;
+import com.brivezo.core.LoginManager;
 import com.brivezo.model.Cinema;
+import com.brivezo.model.News;
 import com.brivezo.model.data.Seat;
 import com.brivezo.model.order.TicketOrder;
 import com.brivezo.net.MovieRequest;
 import com.brivezo.net.Request;
 import com.brivezo.net.RequestParams;
 import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.core.AsyncTaskManager;
 import com.brivezo.net.wrapper.IOnRespondWrapperListener;
 import com.brivezo.stub.StubServer;
 
@@ -32,6 +35,7 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Rules of the network layer (RequestParams, MovieRequest, HttpRequest, RequestWrapper). */
 @RunWith(SaleTvTestRunner.class)
@@ -95,6 +99,31 @@ public class NetRulesTest {
 		Got<List<Cinema>> offline = new Got<List<Cinema>>();
 		Request.CinemaQuery.search("星光", offline);
 		assertEquals("error -202 " + MovieApp.sInstance.getString(R.string.msg_network_disabled), offline.await());
+	}
+
+	/** RequestWrapper: a reply with no order, or one that doesn't read as the class asked for, is an error too. */
+	@Test
+	public void listenerHearsOfAnEmptyOrUnreadableReply() {
+		String netError = MovieApp.sInstance.getString(R.string.status_network_error);
+		LoginManager.getInstance().login(RuntimeEnvironment.getApplication(), "13800138000", "123456", null);
+		Screens.waitFor("the login", MovieApp::isLogin);
+		Got<TicketOrder> order = new Got<TicketOrder>();
+		Request.OrderQuery.detail("100009", TicketOrder.class, order);
+		assertEquals("error -207 " + netError, order.await());
+
+		// the news list read as one news item
+		Got<News> news = new Got<News>();
+		RequestWrapper.queryObject(new MovieRequest(new RequestParams("action", "news_Query")), "news", News.class, news);
+		assertEquals("error -206 " + netError, news.await());
+	}
+
+	/** Once the waiting request tasks are cleared and the running ones stopped, later requests still run. */
+	@Test
+	public void requestsRunAfterTheRequestTasksAreCleared() {
+		AsyncTaskManager.clearImageTasks();
+		Got<List<Cinema>> cinemas = new Got<List<Cinema>>();
+		Request.CinemaQuery.search("星光", cinemas);
+		assertEquals("success", cinemas.await());
 	}
 
 	/** Records what RequestWrapper hands the listener: "success", "expired" or "error status message". */
