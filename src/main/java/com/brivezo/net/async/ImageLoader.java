@@ -259,10 +259,12 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	 */
 	@Override
 	protected void onPostExecute(Bitmap result) {
-		// Marked finished before the null check, so a failed load still releases the key for later
-		// requests; the listeners that asked for the same key meanwhile are taken first.
+		// A failed load or a listener's load releases the key here; the view path releases it once the
+		// views waiting on the key are set. The listeners that asked for the same key meanwhile are taken first.
 		List<Pair<String, IOnImageFetchedListener>> waiting = ImageManager.getWorkingListeners(mImageUrlKey);
-		ImageManager.setImageTaskFinish(mImageUrlKey);
+		if (result == null || result.isRecycled() || mListener != null) {
+			ImageManager.setImageTaskFinish(mImageUrlKey);
+		}
 		if (result == null || result.isRecycled()) {
 			return;
 		}

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.brivezo.app.BrivezoApplication;
@@ -125,6 +126,16 @@ public class AppJobsTest {
 		assertTrue(saved.getAll().isEmpty());
 		Screens.newStart();
 		assertFalse(ImageManager.existsOnSDCard(url));
+	}
+
+	@Test
+	public void twoViewsAskingForOneImageBothShowIt() {
+		String url = "http://api.cinema.example/img/discount/a1.png";
+		ImageView first = new ImageView(app);
+		ImageView second = new ImageView(app);
+		ImageManager.loadImage(url, first);
+		ImageManager.loadImage(url, second);
+		Screens.waitFor("the picture in both views", () -> Screens.loaded(first) && Screens.loaded(second));
 	}
 
 	@Test
