@@ -38,6 +38,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 	protected boolean isPlayEnable;
 	private boolean isPlayingOnce;
 	protected IAdapterVoicePlayListener mAdapterVoicePlayListener;
+	private AsyncDownloadTask mDownloadTask;
 
 	public AdapterVoicePlayer(Context context) {
 		super(context);
@@ -68,7 +69,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 		@Override
 		public void onStartPlay(MediaPlayer mp) {
 			boolean isVoiceHandsetPlay = Preferences.isVoiceHandsetPlay();
-			if(isVoiceHandsetPlay && mPlayIndex == 1){
+			if(isVoiceHandsetPlay && mPlayIndex == 0){
 				toastLong("正在使用话筒播放语音");
 			}
 		}
@@ -182,6 +183,7 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 			// 重置索引
 			mPlayIndex = -1;
 			mPlayByOrderIndex = -1;
+			isPlayingAll = false;
 			
 			// 重置控件
 			notifyDataSetChanged();
@@ -239,6 +241,11 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 				mPlayer.startPlay(filePath);
 			}else if(!isSuccess){
 				Log.w(TAG, "download voice by order error.");
+				// A clip that fails to download is skipped like one that fails to play.
+				if(isPlayEnable && isPlayingAll){
+					ToastUtil.showShort(mContext, "下载语音评论失败");
+					mOnPlayAllByOrderListener.onCompletePlay(null, false);
+				}
 			}
 		}
 	};
@@ -248,15 +255,23 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 		
 		String url = getVoicePath(object);
 		String directory = MovieApp.getVoiceCommentDirectory();
-		// Without a voice directory, no download starts and no listener callback follows.
+		// Without a voice directory, no download starts and no listener callback follows, so the
+		// row leaves its loading state here.
 		if(directory == null || directory.length() == 0){
 			ToastUtil.showShort(mContext, "请检查SD卡的状态");
+			mDownIndex = -1;
+			resetPlayIndex();
 			return ;
 		}
 		
+		// A newer download overtakes the one still running, which then finishes without a callback.
+		if(mDownloadTask != null){
+			mDownloadTask.cancel(false);
+		}
 		AsyncDownloadTask downloadTask = new AsyncDownloadTask(mContext, url, directory);
 		downloadTask.setIAsyncDownloadTaskListener(listener);
 		downloadTask.execute();
+		mDownloadTask = downloadTask;
 	}
 	
 	private IOnPlayListener mOnPlayerOnceListener = new IOnPlayListener() {
@@ -315,13 +330,13 @@ public abstract class AdapterVoicePlayer<T> extends AdapterBase<T> {
 		public void onFinished(boolean isSuccess, String filePath) {
 			resetDownloadIndex();
 			
-			// Any other outcome, including a download that a newer action overtook, clears the
-			// play index and shows the failure toast.
+			// A failed download clears the play index and shows the failure toast. A download the
+			// user stopped meanwhile finishes without playing.
 			if(isSuccess && isPlayEnable && isPlayingOnce){
 				// 下载完成后立即播放
 				checkVoiceSetting();	// 检查音量设置
 				mPlayer.startPlay(filePath);
-			}else{
+			}else if(!isSuccess){
 				resetPlayIndex();
 				ToastUtil.showShort(mContext, "下载语音评论失败");
 			}

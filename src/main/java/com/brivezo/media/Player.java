@@ -56,7 +56,7 @@ public final class Player implements OnCompletionListener,
 			return;
 		}
 
-		if (isPlaying) {
+		if (mPlayer != null) {
 			stopPlay();
 		}
 
@@ -83,6 +83,7 @@ public final class Player implements OnCompletionListener,
 			isPlaying = false;
 			isPause = false;
 
+			releasePlay();
 			resetAudioModeNormal();
 
 			if (mOnPlayerListener != null) {
@@ -135,7 +136,7 @@ public final class Player implements OnCompletionListener,
 			return;
 		}
 
-		if (isPlaying) {
+		if (mPlayer != null) {
 			stopPlay();
 		}
 

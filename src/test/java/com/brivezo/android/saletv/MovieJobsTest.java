@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
+import com.brivezo.model.Comment;
 import com.brivezo.net.async.AsyncDownloadTask;
+import com.brivezo.stub.StubServer;
 import com.brivezo.ui.HomeActivity;
 import com.brivezo.ui.HomeTabActivity;
 import com.brivezo.ui.MovieCommentActivity;
@@ -176,12 +178,20 @@ public class MovieJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(13, gv.getCount());
 
+		// the second clip is still downloading when the first is chosen instead: only the first plays
+		gv.performItemClick(gv.getChildAt(1), 1, 1);
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		Screens.waitFor("the clip playing", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
+		Screens.settle();
 		File clip = new File(MovieApp.getVoiceCommentDirectory(),
 				Utility.getFileNameFromUrl("http://api.cinema.example/voice/m101-v01.wav"));
 		assertEquals(44 + 8000 * 3, clip.length());
 		assertEquals(DataSource.toDataSource(clip.getAbsolutePath()), last().getDataSource());
+		DataSource second = DataSource.toDataSource(new File(MovieApp.getVoiceCommentDirectory(),
+				Utility.getFileNameFromUrl(((Comment) gv.getItemAtPosition(1)).getAttachPath())).getAbsolutePath());
+		for (ShadowMediaPlayer p : players) {
+			assertFalse(second.equals(p.getDataSource()));
+		}
 
 		key(c.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue(c.get().isFinishing());
@@ -197,6 +207,8 @@ public class MovieJobsTest {
 		MovieCommentActivity comments = comments(detail(tab, 1)).get();
 		GridView gv = (GridView) comments.findViewById(R.id.gv);
 		Screens.waitFor("3 comments", () -> gv.getCount() == 3);
+		// a clip chosen just before play-all does not disturb it
+		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		comments.findViewById(R.id.btn_play_by_order).performClick();
 		List<DataSource> played = new ArrayList<DataSource>();
 		for (int i = 1; i <= 3; i++) {
@@ -211,6 +223,34 @@ public class MovieJobsTest {
 		}
 		assertEquals(clips, played);
 		assertEquals(ShadowMediaPlayer.State.END, last().getState());
+		assertFalse(ShadowToast.showedToast("下载语音评论失败"));
+		// once all have played, the button plays them again
+		comments.findViewById(R.id.btn_play_by_order).performClick();
+		Screens.waitFor("the first clip again", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(clips.get(0), last().getDataSource());
+	}
+
+	@Test
+	public void voiceCommentsPlayAllSaysAClipFailedToDownloadAndGoesOnToTheEnd() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeTabActivity tab = movies();
+		grid(tab, 6);
+		MovieCommentActivity comments = comments(detail(tab, 1)).get();
+		GridView gv = (GridView) comments.findViewById(R.id.gv);
+		Screens.waitFor("3 comments", () -> gv.getCount() == 3);
+		View playAll = comments.findViewById(R.id.btn_play_by_order);
+		playAll.performClick();
+		Screens.waitFor("clip 1 playing", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
+		DataSource first = last().getDataSource();
+		// the server goes away: clips 2 and 3 can't be downloaded
+		StubServer.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Screens.waitFor("the failure said", () -> ShadowToast.showedToast("下载语音评论失败"));
+		Screens.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		playAll.performClick();
+		Screens.waitFor("clip 1 again", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(first, last().getDataSource());
 	}
 
 	/** A clip whose transfer breaks off midway is a failed download, and no part of it is kept as the clip. */
