@@ -50,7 +50,7 @@ public class CircleImageView extends ImageView {
      */
     private void init(Context context, AttributeSet attrs, int defStyle){
     	TypedArray typedArray = context.obtainStyledAttributes(attrs, 
-                R.styleable.CircleImageView, 0, defStyle);
+                R.styleable.CircleImageView, defStyle, 0);
         mShadeColors = typedArray.getColorStateList(R.styleable.CircleImageView_shadeColor);
         mBorderColors = typedArray.getColorStateList(R.styleable.CircleImageView_borderColor);
         mBorderWidth = typedArray.getDimension(R.styleable.CircleImageView_borderWidth, ResourceUtil.dp2px(context, 2));

@@ -36,6 +36,9 @@ public class DevRadioGroup extends RadioGroup {
 		
 		//获取Button个数
 		int count = getChildCount();
+		if(count == 0){
+			return;
+		}
 		//获取间隔像素值
 		int offset = getWidth() / count;
 		

@@ -163,7 +163,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		// Resets the index so the next selection is not compared with an index from the previous
 		// list.
 		mCurrentIndex = -1;
-		mImageUrls.clear();
+		mImageUrls = new ArrayList<String>();
 		if(!TextUtils.isEmpty(url)){
 			mImageUrls.add(url);
 			mAdapter = new MaskImageAdapter();
@@ -183,7 +183,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 			setVisibility(View.VISIBLE);
 		
 		mCurrentIndex = -1;
-		mImageUrls.clear();
+		mImageUrls = new ArrayList<String>();
 		if(!CollectionUtil.isEmpty(urls)){
 			for(String s : urls){
 				mImageUrls.add(s);

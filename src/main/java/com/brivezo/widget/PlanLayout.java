@@ -136,6 +136,8 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 				gridView.setSelector(R.drawable.bg_plan_ticket_selected);
 				if(CollectionUtil.size(plans) > 0)
 					tvMovieName.setText(plans.get(0).getMovie().getMovieName());
+				else
+					tvMovieName.setText("");
 				
 				gridView.setFocusable(true);
 				addView(tvMovieName);
@@ -155,8 +157,10 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 											
 				adapterPlan.setData(ps);
 				
-				// The listener is called directly. This loads data and colors the buttons but does
-				// not check the radio button.
+				// The radio button is checked, and the listener is called directly as well, since
+				// checking a button already checked calls nothing. This loads data and colors the
+				// buttons.
+				days.check(rid);
 				onCheckedChanged(days, rid);
 				break;
 			}

@@ -115,8 +115,9 @@ public class SeatLayout extends ScrollView implements
                 seatView.setEnabled(true);
                 seatView.setChecked(true);
             } else if (seat.getSeatState() == 1) {
-                // State 1 only swaps the background, and the enabled state is left untouched.
+                // A booked seat can't be pressed.
                 seatView.setBackgroundResource(R.drawable.selector_seat_booked);
+                seatView.setEnabled(false);
             }
         }// End of the for each loop;
         laySeats.requestLayout();
@@ -187,8 +188,13 @@ public class SeatLayout extends ScrollView implements
         } else {
             mSeats = seats;
         }
-        // This is cleared before drawing because drawSeats fills it again from seats in state 200.
+        // The old seat views go, and the selection is cleared before drawing because drawSeats
+        // fills it again from seats in state 200.
+        laySeats.removeAllViews();
         selectedSeat.clear();
+        if (null != mOnChooseSeatListener) {
+            mOnChooseSeatListener.updateSelectedSeat(selectedSeat);
+        }
         drawSeats();
     }
 
@@ -211,9 +217,12 @@ public class SeatLayout extends ScrollView implements
         if (selectedSeat == null) {
             selectedSeat = new ArrayList<Seat>();
         }
+        // Unchecking each check box removes its seat through onCheckedChanged, which tells the
+        // listener.
+        for (int i = 0; i < laySeats.getChildCount(); i++) {
+            ((CompoundButton) laySeats.getChildAt(i)).setChecked(false);
+        }
         int size = CollectionUtil.size(selectedSeat);
-        // Only the seat objects are reset here. The check boxes keep their checked look, and the
-        // listener is not notified.
         for (int i = 0; i < size; i++) {
             Seat seat = selectedSeat.get(i);
             if (seat != null) {

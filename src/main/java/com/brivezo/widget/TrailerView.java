@@ -56,8 +56,8 @@ public class TrailerView extends ImageButton {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(playButton != null && isPlayable) {
-            // Bounds are worked out once, on the first draw where the view is playable and has a
-            // button, and then reused.
+            // Bounds are worked out on the first draw where the view is playable and has a
+            // button, and again after setPlayButton; otherwise they are reused.
             if(!boundedPlayButton) {
                 initPlayButtonBounds();
             }
@@ -100,6 +100,7 @@ public class TrailerView extends ImageButton {
      */
     public void setPlayButton(int resId) {
         playButton = getResources().getDrawable(resId);
+        boundedPlayButton = false;
         invalidate();
         requestLayout();
     }

@@ -22,8 +22,8 @@ public class CompoundTextView extends TextView {
 	private static final int DEFAULT_COMPOUND_WIDTH = -1;
 	private static final int DEFAULT_COMPOUND_HEIGHT = -1;
 	
-	private int drawableWidth;
-	private int drawableHeight;
+	private int drawableWidth = DEFAULT_COMPOUND_WIDTH;
+	private int drawableHeight = DEFAULT_COMPOUND_HEIGHT;
 
 	public CompoundTextView(Context context) {
 		super(context);

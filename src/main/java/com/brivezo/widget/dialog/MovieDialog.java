@@ -174,15 +174,19 @@ public final class MovieDialog {
 		 */
 		public Dialog setMessage(int msgStringId) {
 			this.message = mContext.getText(msgStringId);
-			if (tvMessage != null)
+			if (tvMessage != null) {
+				tvMessage.setVisibility(View.VISIBLE);
 				tvMessage.setText(msgStringId);
+			}
 			return this;
 		}
 		
 		public Dialog setMessage(CharSequence message) {
 			this.message = message;
-			if (tvMessage != null)
+			if (tvMessage != null) {
+				tvMessage.setVisibility(View.VISIBLE);
 				tvMessage.setText(message);
+			}
 			return this;
 		}
 		

@@ -361,6 +361,7 @@ public class LoadMoreListView extends ListViewImprove implements FooterLoadMoreL
      */
     private void hideLoadingProgress() {
         isLoadingShowing = false;
+        needShowLoading = false;
         mNoDataTipView.dismissLoadingProgress();
     }
 

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,10 +119,15 @@ public class TicketJobsTest {
 		// the labels follow the new map; a booked seat can't be chosen, however often it is pressed
 		assertFalse(texts(seat).contains("2排1座"));
 		for (int i = 0; i < 3; i++) {
-			seatView(map, "2排4座").performClick();
+			press(seatView(map, "2排4座"));
 		}
 		assertFalse(texts(seat).contains("2排4座"));
 		assertEquals(1, ((Seat) seatView(map, "2排4座").getTag()).getSeatState());
+		assertFalse(((CheckBox) seatView(map, "2排4座")).isChecked());
+		// coming back twice before the map arrives draws it once
+		ctl.pause().resume().pause().resume();
+		Screens.settle();
+		assertEquals(56, seatMap(seat).getChildCount());
 	}
 
 	@Test
@@ -217,6 +224,12 @@ public class TicketJobsTest {
 			}
 		}
 		throw new AssertionError("no seat " + seatInfo);
+	}
+
+	/** Presses the view with the remote's center key. */
+	static void press(View v) {
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 	}
 
 	static void onScreen(Activity screen, int... ids) {
