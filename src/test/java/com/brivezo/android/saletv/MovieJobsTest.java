@@ -201,12 +201,8 @@ public class MovieJobsTest {
 
 	@Test
 	public void voiceCommentsPlayAllInOrder() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HomeTabActivity tab = movies();
-		grid(tab, 6);
-		MovieCommentActivity comments = comments(detail(tab, 1)).get();
+		MovieCommentActivity comments = threeComments();
 		GridView gv = (GridView) comments.findViewById(R.id.gv);
-		Screens.waitFor("3 comments", () -> gv.getCount() == 3);
 		// a clip chosen just before play-all does not disturb it
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		comments.findViewById(R.id.btn_play_by_order).performClick();
@@ -232,12 +228,7 @@ public class MovieJobsTest {
 
 	@Test
 	public void voiceCommentsPlayAllSaysAClipFailedToDownloadAndGoesOnToTheEnd() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HomeTabActivity tab = movies();
-		grid(tab, 6);
-		MovieCommentActivity comments = comments(detail(tab, 1)).get();
-		GridView gv = (GridView) comments.findViewById(R.id.gv);
-		Screens.waitFor("3 comments", () -> gv.getCount() == 3);
+		MovieCommentActivity comments = threeComments();
 		View playAll = comments.findViewById(R.id.btn_play_by_order);
 		playAll.performClick();
 		Screens.waitFor("clip 1 playing", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
@@ -251,6 +242,17 @@ public class MovieJobsTest {
 		playAll.performClick();
 		Screens.waitFor("clip 1 again", () -> last().getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals(first, last().getDataSource());
+	}
+
+	/** The voice comments of the second showing movie, once its three comments are listed. */
+	private MovieCommentActivity threeComments() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HomeTabActivity tab = movies();
+		grid(tab, 6);
+		MovieCommentActivity comments = comments(detail(tab, 1)).get();
+		GridView gv = (GridView) comments.findViewById(R.id.gv);
+		Screens.waitFor("3 comments", () -> gv.getCount() == 3);
+		return comments;
 	}
 
 	/** A clip whose transfer breaks off midway is a failed download, and no part of it is kept as the clip. */
