@@ -259,7 +259,7 @@ public class MovieJobsTest {
 	@Test
 	public void aVoiceCutOffMidTransferFailsAndIsNotKept() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 44 + 8000);
 			ex.getResponseBody().write(new byte[4000]);
@@ -268,7 +268,7 @@ public class MovieJobsTest {
 		});
 		server.start();
 		try {
-			String url = "http://127.0.0.1:8080/voice/m101-v09.wav";
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/voice/m101-v09.wav";
 			String[] finished = { null };
 			AsyncDownloadTask task = new AsyncDownloadTask(MovieApp.sInstance, url, MovieApp.getVoiceCommentDirectory());
 			task.setIAsyncDownloadTaskListener(new AsyncDownloadTask.IAsyncDownloadTaskListener() {
