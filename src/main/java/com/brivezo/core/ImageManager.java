@@ -144,11 +144,11 @@ public final class ImageManager
         return loadImage(url, iv, true);
     }
 
-    public static Bitmap loadImage(String url, ImageView iv,boolean isforce){
-        return loadImage(url, iv,1,isforce);
+    public static Bitmap loadImage(String url, ImageView iv,boolean isForceRefresh){
+        return loadImage(url, iv,1,isForceRefresh);
     }
 
-    public static ImageLoader createImageLoader(String url, ImageView iv, int compressSize, boolean b){
+    public static ImageLoader createImageLoader(String url, ImageView iv, int compressSize, boolean isForceRefresh){
         ImageLoader ret = null;
         if(!TextUtils.isEmpty(url)){
 
@@ -164,7 +164,7 @@ public final class ImageManager
                 Log.d(TAG, "fetched image from cache. url: "+url);
             }
             else {
-                if (b){
+                if (isForceRefresh){
                     if (iv != null) {
                         Log.i(TAG, "update ImageView by null");
                         iv.setImageBitmap(null);
@@ -189,7 +189,7 @@ public final class ImageManager
     	return loadImage(url, iv, compressSize, true);
     }
 
-    public static Bitmap loadImage(String url, ImageView iv, int compressSize, boolean b) {
+    public static Bitmap loadImage(String url, ImageView iv, int compressSize, boolean isForceRefresh) {
     	Bitmap ret = null;
         if(!TextUtils.isEmpty(url)){
 
@@ -206,7 +206,7 @@ public final class ImageManager
             }
             else
             {
-                if (b){
+                if (isForceRefresh){
                     if (iv != null) {
                         Log.i(TAG, "update ImageView by null");
                         iv.setImageBitmap(null);
@@ -290,7 +290,7 @@ public final class ImageManager
     	return loadImage(url,iv,width,height,true);
     }
     
-    public static Bitmap loadImage(String url, ImageView iv, int width, int height, boolean b)
+    public static Bitmap loadImage(String url, ImageView iv, int width, int height, boolean isForceRefresh)
     {
     	Bitmap ret = null;
         if(!TextUtils.isEmpty(url)){
@@ -308,7 +308,7 @@ public final class ImageManager
             }
             else
             {
-                if (b){
+                if (isForceRefresh){
                 	if (iv != null)
                 		iv.setImageBitmap(null);
                 }
