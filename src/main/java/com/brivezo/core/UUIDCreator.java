@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public final class UUIDCreator {
 
-    private static final String PREF_PUSH_CONFIG = "uuid";
+    private static final String PREF_UUID = "uuid";
     private static final String KEY_DEVICE_UUID = "device_uuid";
 
     private static String sUUID;
@@ -65,9 +65,8 @@ public final class UUIDCreator {
 
     private static String getSavedDeviceUUID(Context ctx) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-                PREF_PUSH_CONFIG, 0);
-        String uuid = sharedPreferences.getString(KEY_DEVICE_UUID, "");
-        return uuid;
+                PREF_UUID, Context.MODE_PRIVATE);
+        return sharedPreferences.getString(KEY_DEVICE_UUID, "");
     }
 
     private static void saveDeviceUUID(Context ctx, String uuid) {
@@ -76,7 +75,7 @@ public final class UUIDCreator {
             return;
         }
         SharedPreferences sharedPreferences = ctx.getSharedPreferences(
-                PREF_PUSH_CONFIG, 0);
+                PREF_UUID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_DEVICE_UUID, uuid);
         // commit() writes synchronously, so the value is on disk before the identifier is
