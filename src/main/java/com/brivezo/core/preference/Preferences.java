@@ -116,9 +116,9 @@ public final class Preferences {
         return sSettingsPreferences.getBoolean(Constant.KEY_ALIPASS_ENABLE, true);
     }
 
-    public static void saveAlipassEnable(boolean isOpendAlipass) {
+    public static void saveAlipassEnable(boolean enable) {
         SharedPreferences.Editor editor = sSettingsPreferences.edit();
-        editor.putBoolean(Constant.KEY_ALIPASS_ENABLE, isOpendAlipass);
+        editor.putBoolean(Constant.KEY_ALIPASS_ENABLE, enable);
         editor.commit();
     }
 
@@ -251,12 +251,12 @@ public final class Preferences {
     public static String fetchSpalshData() {
         // Returns the cached splash data only while unexpired; never saved (-1) or past the expiry
         // time gives "".
-        long nowl = new Date().getTime();
-        long expriedTime = sSplashsPreferences.getLong(Constant.KEY_EXPIRED_TIME, -1);
-        if(expriedTime != -1) {
+        long now = new Date().getTime();
+        long expiredTime = sSplashsPreferences.getLong(Constant.KEY_EXPIRED_TIME, -1);
+        if(expiredTime != -1) {
             // The boundary is inclusive: data whose expiry equals the current time is still
             // returned.
-            if(expriedTime >= nowl) {//未过期, 可以使用
+            if(expiredTime >= now) {//未过期, 可以使用
                 return sSplashsPreferences.getString(Constant.KEY_SPLASHS_DATA, "");
             }
         }
