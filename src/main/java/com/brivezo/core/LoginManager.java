@@ -33,7 +33,7 @@ public final class LoginManager {
 	}
 	
 	public void login(Context context, String phone, String pwd, IOnLoginListener listener) {
-		login(context, phone, MD5.makeMd5(pwd), 1, listener);
+		login(context, phone, MD5.makeMd5(pwd), Constants.SITE_BRIVEZO, listener);
 	}
 	
 	public void login(final Context context, final String phone, String pwd, final int site, final IOnLoginListener listener){
