@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivezo.android.saletv.R;
+import com.brivezo.core.Rules;
 
 /** 表单验证类 */
 public final class VerifyUtil {
@@ -27,7 +28,7 @@ public final class VerifyUtil {
 		tv.setText(phone.trim());
 		if (tv.length() == 0) {
 			ToastUtil.showShort(context, R.string.msg_illegal_empty_phone_number);
-		} else if (tv.length() != 11) {
+		} else if (tv.length() != Rules.PHONE_NUMBER_LENGTH) {
 			ToastUtil.showShort(context, R.string.msg_illegal_length_phone_number);
 		} else {
 			legal = true;
@@ -39,7 +40,7 @@ public final class VerifyUtil {
 		boolean legal = false;
 		if (tv.length() == 0) {
 			ToastUtil.showShort(context,  R.string.msg_illegal_empty_password);
-		}else if (tv.length() < 6) {
+		}else if (tv.length() < Rules.PASSWORD_MIN_LENGTH) {
 			ToastUtil.showShort( context, R.string.msg_illegal_length_password);
 		}else {
 			legal = true;
