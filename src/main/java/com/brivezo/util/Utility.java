@@ -65,11 +65,11 @@ public final class Utility {
         // A separator is added only when path1 does not end with one and path2 does not start with
         // one, so "a/" + "b" and "a" + "/b" both give "a/b". If both have one, the result is
         // "a//b". An empty path1 with "b" gives "/b".
-        boolean strSeparatorBegin = path1.length() > 0 && path1.charAt(path1.length() - 1) == File.separatorChar;
-        if (!strSeparatorBegin) {
-            strSeparatorBegin = path2.length() > 0 && path2.charAt(0) == File.separatorChar;
+        boolean hasSeparator = path1.length() > 0 && path1.charAt(path1.length() - 1) == File.separatorChar;
+        if (!hasSeparator) {
+            hasSeparator = path2.length() > 0 && path2.charAt(0) == File.separatorChar;
         }
-        return strSeparatorBegin ? path1 + path2 : path1 + File.separatorChar + path2;
+        return hasSeparator ? path1 + path2 : path1 + File.separatorChar + path2;
     }
 
     /** 根据原始档名计算出MD5档名 */
@@ -530,7 +530,7 @@ public final class Utility {
             Intent intent;
             // API 11 and later use ACTION_SETTINGS; older versions launch the Settings component
             // directly. Failures, including a start from a non-Activity context, are only logged.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
             } else {
                 intent = new Intent();
