@@ -37,12 +37,12 @@ public abstract class AbsInjectView {
 		initView(window.getDecorView());
 	}
 
-	public AbsInjectView(Activity window){
-		initView(window.getWindow().getDecorView());
+	public AbsInjectView(Activity activity){
+		initView(activity.getWindow().getDecorView());
 	}
 
-	public AbsInjectView(Activity window, View.OnClickListener listener){
-		initView(window.getWindow().getDecorView(), listener);
+	public AbsInjectView(Activity activity, View.OnClickListener listener){
+		initView(activity.getWindow().getDecorView(), listener);
 	}
 
 	public void initView(View root){
@@ -110,12 +110,12 @@ public abstract class AbsInjectView {
 		initView(window.getDecorView());
 	}
 
-	public void initView(Activity window, View.OnClickListener listener){
-		initView(window.getWindow().getDecorView(), listener);
+	public void initView(Activity activity, View.OnClickListener listener){
+		initView(activity.getWindow().getDecorView(), listener);
 	}
 
-	public void initView(Activity window){
-		initView(window.getWindow().getDecorView());
+	public void initView(Activity activity){
+		initView(activity.getWindow().getDecorView());
 	}
 
 	/**
@@ -133,9 +133,8 @@ public abstract class AbsInjectView {
 	 */
 	public static int findIdByName(String idName, Context context){
 		// Returns 0 when no id resource has this name.
-		int id = context.getResources().getIdentifier(idName,
+		return context.getResources().getIdentifier(idName,
 				"id", context.getPackageName());
-		return id;
 	}
 
 	/**
