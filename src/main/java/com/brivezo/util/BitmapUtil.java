@@ -187,12 +187,12 @@ public final class BitmapUtil {
 		return d;
 	}
 
-	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float radio) {
-		return convertRoundedCornerBitmap(bitmap, radio);
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float radius) {
+		return convertRoundedCornerBitmap(bitmap, radius);
 	}
 
 	public static Bitmap convertRoundedCornerBitmap(Bitmap bitmap,
-			float radio) {
+			float radius) {
 		Bitmap out = bitmap;
 		if (bitmap != null) {
 			Bitmap input = bitmap;
@@ -208,7 +208,7 @@ public final class BitmapUtil {
 			final Paint paint = new Paint();
 			final Rect rect = new Rect(0, 0, width, height);
 			final RectF rectF = new RectF(rect);
-			final float roundPx = radio;
+			final float roundPx = radius;
 
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
@@ -229,21 +229,21 @@ public final class BitmapUtil {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
-		float rid = 0;
+		float radius = 0;
 
 		float left = 0, top = 0, right = 0, bottom = 0;
 
 		int res_width = 0;
 		if (w <= h) {
 			res_width = w;
-			rid = res_width / 2;
+			radius = res_width / 2;
 			left = 0;
 			top = 0;
 			right = w;
 			bottom  = w;
 		} else {
 			res_width = h;
-			rid = res_width / 2;
+			radius = res_width / 2;
 			// 横图时居中裁剪
 			left = (w - h) / 2;
 			top = 0;
@@ -265,7 +265,7 @@ public final class BitmapUtil {
 		canvas.drawARGB(0, 0, 0, 0);
 
 		paint.setColor(color);
-		canvas.drawRoundRect(rectF, rid, rid, paint);
+		canvas.drawRoundRect(rectF, radius, radius, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		canvas.drawBitmap(bitmap, src, dst, paint);
