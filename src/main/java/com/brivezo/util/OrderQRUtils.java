@@ -11,15 +11,15 @@ public class OrderQRUtils {
 	
 	public static final Bitmap createTicketQR(String sid,String orderId,int width,int height)
 	{		
-		return Zxing.Create2DCode(bulderUrl(TICKET, sid, orderId), width, height);
+		return Zxing.Create2DCode(buildUrl(TICKET, sid, orderId), width, height);
 	}
 	
 	public static final Bitmap createCouponQR(String sid,String orderId,int width,int height)
 	{
-		return Zxing.Create2DCode(bulderUrl(COUPON,sid,orderId), width, height);
+		return Zxing.Create2DCode(buildUrl(COUPON,sid,orderId), width, height);
 	}
 	
-	private static String bulderUrl(String url,String sid,String orderId)
+	private static String buildUrl(String url,String sid,String orderId)
 	{
 		StringBuilder sb=new StringBuilder();
 		sb=sb.append(url).append("a=pay").append("&").append("sid=").append(sid)
