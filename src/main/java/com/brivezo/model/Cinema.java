@@ -80,8 +80,8 @@ public class Cinema implements Serializable {
 		return cinemaId;
 	}
 
-	public void setCinemaId(String cienmaId) {
-		this.cinemaId = cienmaId;
+	public void setCinemaId(String cinemaId) {
+		this.cinemaId = cinemaId;
 	}
 
 	public String getCinemaName() {

@@ -106,19 +106,16 @@ public class City implements Serializable {
 		return longitude;
 	}
 	
-	/**
-	 * Despite the parameter name, this sets longitude. City has no separate GCJ field.
-	 */
-	public void setLongitude(String longitudeGcj) {
-		this.longitude = longitudeGcj;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 	
 	public String getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(String latitudeGcj) {
-		this.latitude = latitudeGcj;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 	public String getAmapCode() {
