@@ -3,6 +3,7 @@ package com.brivezo.model.helper;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.brivezo.core.Rules;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.CollectedMovie;
 import com.brivezo.model.Comment;
@@ -246,11 +247,11 @@ public final class ModelHelper {
 	 * Sex codes: 0 is female, 1 is male, and any other value is neither.
 	 */
 	public static boolean isFemale(int sex){
-		return sex == 0;
+		return sex == Rules.FEMALE;
 	}
 	
 	public static boolean isMale(int sex){
-		return sex == 1;
+		return sex == Rules.MALE;
 	}
 	
 	public static boolean isFemale(UserDetail userDetail){
@@ -337,16 +338,16 @@ public final class ModelHelper {
 	 * <br>
 	 * 根据电影名称搜索
 	 */
-	public static List<Movie> movieSearch(List<Movie> movies, String keyWorld){
+	public static List<Movie> movieSearch(List<Movie> movies, String keyword){
 		List<Movie> result = new ArrayList<Movie>();
 		
-		if (!TextUtil.isEmpty(keyWorld) && !CollectionUtil.isEmpty(movies)){
+		if (!TextUtil.isEmpty(keyword) && !CollectionUtil.isEmpty(movies)){
 			for (Movie movie : movies){
 				String movieName = movie.getMovieName();
 				
 				if (!TextUtil.isEmpty(movieName)){
 					// Case-sensitive substring match; movies with an empty name never match.
-					if (movieName.contains(keyWorld)){
+					if (movieName.contains(keyword)){
 						result.add(movie);
 					}
 				}
@@ -360,10 +361,9 @@ public final class ModelHelper {
 	 * 判断是否是可播放的视频预告片
 	 */
 	public static boolean canPlay(MovieTrailer trailer){
-		boolean canPlay = (trailer != null) 
+		return (trailer != null) 
 				&& (!TextUtils.isEmpty(trailer.getTrailerPath())) 
 				&& !isM3U8(trailer.getTrailerPath());
-		return canPlay;
 	}
 
 	/**
