@@ -128,8 +128,7 @@ public class CinemaGroup {
 				int rBuyable = PlatformHelper.getBuyableSort(rCinema);
 				// Higher buyable sort value first, e.g. a cinema scoring 2 comes before one
 				// scoring 1.
-				int result = rBuyable - lBuyable;
-				return result;
+				return rBuyable - lBuyable;
 			}
 		});
 	}

@@ -222,9 +222,9 @@ public final class CinemaHelper {
 		// Other buyable values add to neither count.
 		int buyable = PlatformHelper.getPlatformBuyable(platform);
 		// 2: 可选座, 1: 可购券
-		if (buyable == 2) {
+		if (buyable == PlatformHelper.BUYABLE_TICKET) {
 			cinemaGroup.addOrderSeatWeight();
-		} else if (buyable == 1) {
+		} else if (buyable == PlatformHelper.BUYABLE_COUPON) {
 			cinemaGroup.addOrderCouponWeight();
 		}
 
