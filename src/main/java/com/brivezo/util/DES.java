@@ -69,10 +69,10 @@ public final class DES {
 	 * @return 加密后的Byte[]数据
 	 */
 	private static byte[] encryptByte(byte[] byteS, String key) {
-		IvParameterSpec zeroIv = new IvParameterSpec(_iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(_iv);
 		try {
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, generateKey(key), zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE, generateKey(key), ivSpec);
 			return cipher.doFinal(byteS);
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
@@ -109,10 +109,10 @@ public final class DES {
 	 * @return 解密后的Byte[]
 	 */
 	private static byte[] decryptByte(byte[] byteD, String key) {
-		IvParameterSpec zeroIv = new IvParameterSpec(_iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(_iv);
 		try {
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, generateKey(key), zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, generateKey(key), ivSpec);
 			return cipher.doFinal(byteD);
 		} catch (Exception e) {
 			throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);

@@ -169,12 +169,12 @@ public final class Utility {
         }
 
         File src = new File(fromFileUrl);
-        File new_file = new File(toFileUrl);
+        File newFile = new File(toFileUrl);
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(src));
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new_file));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(newFile));
             byte[] b = new byte[1024];
             int len = -1;
             while ((len = bufferedInputStream.read(b)) != -1) {
@@ -288,14 +288,14 @@ public final class Utility {
      * 由Assets資源夾還原檔案至應用私有檔案
      * 
      * @param fromAssets
-     * @param toDatabase
+     * @param toFile
      */
-    public static boolean retrieveFileFromAssets(Context context, String fromAssets, String toDatabase) {
+    public static boolean retrieveFileFromAssets(Context context, String fromAssets, String toFile) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = context.getAssets().open(fromAssets);
-            fileOutputStream = context.openFileOutput(toDatabase, Context.MODE_PRIVATE);
+            fileOutputStream = context.openFileOutput(toFile, Context.MODE_PRIVATE);
 
             byte[] data = new byte[1024];
             int bytesRead = 0;

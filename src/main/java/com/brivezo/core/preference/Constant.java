@@ -25,9 +25,6 @@ interface Constant {
     String KEY_USER = "user";
 
     String PREF_KOTA_INFO = "kota_info";
-    /**
-     * Used as a prefix: the real key is "user_id_" plus the user id.
-     */
     String KEY_USER_KOTA_REGISTERED = "user_kota_registered";
     String KEY_USER_ID = "user_id";
 
