@@ -153,7 +153,7 @@ public class RequestParams
 
         for (Map.Entry<String, String> entry : params.urlParams.entrySet())
         {
-            add((String)entry.getKey(), (String)entry.getValue());
+            add(entry.getKey(), entry.getValue());
         }
         for (Map.Entry<String, RequestParams.FileWrapper> entry : params.fileParams.entrySet())
         {
@@ -244,7 +244,7 @@ public class RequestParams
                 result.append("&");
             }
 
-            result.append((String)entry.getKey());
+            result.append(entry.getKey());
             result.append("=");
             result.append("FILE");
         }
