@@ -371,8 +371,8 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		// request.
 		if ("http".equalsIgnoreCase(url.getProtocol())) {
 			HttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
-			HttpConnectionParams.setSoTimeout(httpParams, 20000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParams, REQUEST_TIMEOUT);
 			client = new DefaultHttpClient(httpParams);
 		} else {
 			client = createHttpsClient();
@@ -527,8 +527,8 @@ public abstract class HttpRequest extends AbsHttpRequest{
 			// 设置内容编码类型
 			HttpProtocolParams.setContentCharset(params, "UTF-8"); 
 			// The fallback client created in the catch below gets none of these settings.
-			HttpConnectionParams.setConnectionTimeout(params, 20000);
-			HttpConnectionParams.setSoTimeout(params, 20000);
+			HttpConnectionParams.setConnectionTimeout(params, REQUEST_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(params, REQUEST_TIMEOUT);
 			// 设置HttpClient支持HTTP和HTTPS两种模式
 			SchemeRegistry schReg = new SchemeRegistry(); 
 			schReg.register(new Scheme("http", PlainSocketFactory .getSocketFactory(), 80)); 
