@@ -128,7 +128,7 @@ public class AsyncTaskManager {
 	/**
 	 * 清空请求任务等待队列，立即关闭请求任务线程池，之后的请求任务由新的线程池运行。
 	 */
-	public static void clearImageTasks() {
+	public static void clearRequestTasks() {
 		// Waiting tasks are dropped first; shutdownNow then interrupts the request tasks that are
 		// still running, and later request tasks go to a new pool with its own queue.
 		REQUEST_TASK_WORK_QUEUE.clear();

@@ -120,7 +120,7 @@ public class NetRulesTest {
 	/** Once the waiting request tasks are cleared and the running ones stopped, later requests still run. */
 	@Test
 	public void requestsRunAfterTheRequestTasksAreCleared() {
-		AsyncTaskManager.clearImageTasks();
+		AsyncTaskManager.clearRequestTasks();
 		Got<List<Cinema>> cinemas = new Got<List<Cinema>>();
 		Request.CinemaQuery.search("星光", cinemas);
 		assertEquals("success", cinemas.await());
