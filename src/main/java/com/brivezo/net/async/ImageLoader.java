@@ -205,14 +205,14 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	/**
 	 * 从服务器获取图片，并保存到SD卡
 	 * 
-	 * @param urlConnection
+	 * @param imageUrl
 	 * @return
 	 */
-	private Bitmap fetchImageFromNet(String urlConnection) {
+	private Bitmap fetchImageFromNet(String imageUrl) {
 		Bitmap bitmap = null;
 		try {
-			Log.d(TAG, "begin fetch image from net. --> url: " + urlConnection);
-			URL url = new URL(urlConnection);
+			Log.d(TAG, "begin fetch image from net. --> url: " + imageUrl);
+			URL url = new URL(imageUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(IMAGE_TASK_TIMEOUT);
