@@ -793,14 +793,14 @@ public final class Request {
 		/**
 		 * 按影院名称搜索影院列表
 		 * 
-		 * @param region
+		 * @param cinemaName
 		 * @param listener
 		 * @return
 		 */
-		public static RequestTask<?, ?> search(String region,
+		public static RequestTask<?, ?> search(String cinemaName,
 				IOnRespondWrapperListener<List<Cinema>> listener) {
 			RequestParams params = new RequestParams();
-			params.add("action", "cinema_Search").add("cinema_name", region);
+			params.add("action", "cinema_Search").add("cinema_name", cinemaName);
 			MovieRequest request = new MovieRequest(params);
 
 			return RequestWrapper.queryArray(request, "cinemas", Cinema.class, listener);
