@@ -332,8 +332,8 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	 * 根据返回数据生成请求结果
 	 * @return
 	 */
-	protected HttpResult makeHttpResult(String cacheData) {
-		return HttpResultFactory.makeResult(cacheData);
+	protected HttpResult makeHttpResult(String data) {
+		return HttpResultFactory.makeResult(data);
 	}
 	
 	/**

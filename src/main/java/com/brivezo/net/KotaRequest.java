@@ -28,9 +28,9 @@ public class KotaRequest extends HttpRequest {
 	}
 
 	@Override
-	protected HttpResult makeHttpResult(String cacheData) {
-		JSONObject jsonObject = ParseUtil.parseJSONObject(cacheData);
-		HttpResult result = HttpResultFactory.makeResult(cacheData);
+	protected HttpResult makeHttpResult(String data) {
+		JSONObject jsonObject = ParseUtil.parseJSONObject(data);
+		HttpResult result = HttpResultFactory.makeResult(data);
 		result.setStatus(ParseUtil.parseInt(jsonObject, "status"));
 		result.setMessage(ParseUtil.parseString(jsonObject, "error"));
 		result.setAction(ParseUtil.parseString(jsonObject, "action"));

@@ -99,12 +99,12 @@ public class MovieRequest extends HttpRequest {
 	}
 
 	@Override
-	protected HttpResult makeHttpResult(String cacheData) {
+	protected HttpResult makeHttpResult(String data) {
 		
 		HttpResult result;
 		try {
-			JSONObject jsonObject = JSONObject.parseObject(cacheData);
-			result = HttpResultFactory.makeResult(cacheData);
+			JSONObject jsonObject = JSONObject.parseObject(data);
+			result = HttpResultFactory.makeResult(data);
 			result.setStatus(ParseUtil.parseInt(jsonObject, "status"));
 			result.setMessage(ParseUtil.parseString(jsonObject, "error"));
 			result.setAction(ParseUtil.parseString(jsonObject, "action"));
