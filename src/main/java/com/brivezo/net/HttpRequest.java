@@ -585,9 +585,9 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	private class InternalFetchCacheAsyncTask extends HttpRequestTask {
 		private HttpRequest mHttpRequest;
 		
-		public InternalFetchCacheAsyncTask(int token, HttpRequest service, IOnRespondListener l) {
-			super(token, service);
-			mHttpRequest = service;
+		public InternalFetchCacheAsyncTask(int token, HttpRequest request, IOnRespondListener l) {
+			super(token, request);
+			mHttpRequest = request;
 			mOnRespondListener = l;
 		}
 
@@ -601,8 +601,8 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	 * {@link #get()}
 	 */
 	private class InternalGetAsyncTask extends HttpRequestTask {
-		public InternalGetAsyncTask(int token, AbsHttpRequest service, IOnRespondListener l) {
-			super(token, service, l);
+		public InternalGetAsyncTask(int token, AbsHttpRequest request, IOnRespondListener l) {
+			super(token, request, l);
 		}
 
 		@Override
@@ -616,9 +616,9 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	 */
 	private class InternalPostAsyncTask extends HttpRequestTask {
 
-		public InternalPostAsyncTask(int token, AbsHttpRequest service,
+		public InternalPostAsyncTask(int token, AbsHttpRequest request,
 				IOnRespondListener l) {
-			super(token, service, l);
+			super(token, request, l);
 		}
 
 		@Override
