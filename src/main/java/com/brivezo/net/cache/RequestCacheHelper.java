@@ -129,10 +129,10 @@ public class RequestCacheHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
-                long nowl = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Deletes rows whose expiry is strictly before now; a row expiring exactly now is
                 // kept here but already counts as expired in queryCacheData.
-                db.delete(TABLE_NAME, KEY_EXPIRE_TIME + "<?", new String[] { nowl + "" });
+                db.delete(TABLE_NAME, KEY_EXPIRE_TIME + "<?", new String[] { now + "" });
             } catch (Exception e) {
                 Log.e(TAG, "clearExpiredCacheData catched exception: " + e.getMessage());
             } finally {
@@ -176,11 +176,11 @@ public class RequestCacheHelper extends SQLiteOpenHelper {
                 cursor = db.query(TABLE_NAME, null, URL_KEY + "=?", new String[] { urlKey }, null,
                         null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    long nowl = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     long expireTime = cursor.getLong(cursor.getColumnIndex(KEY_EXPIRE_TIME));
                     // Valid only while now is strictly before the expiry, e.g. expiry 1000 is
                     // served at 999 but not at 1000.
-                    if (nowl < expireTime) {
+                    if (now < expireTime) {
                         result = cursor.getString(cursor.getColumnIndex(KEY_DATA));
                         if (!TextUtils.isEmpty(result)) {
                             return result;

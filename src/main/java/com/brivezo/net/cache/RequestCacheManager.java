@@ -139,8 +139,8 @@ public class RequestCacheManager {
         long expireTime = -1;
         if (sCacheConfigs.containsKey(action)) {
             long valid = sCacheConfigs.get(action).getValid();
-            long nowl = System.currentTimeMillis();
-            expireTime = nowl + valid;
+            long now = System.currentTimeMillis();
+            expireTime = now + valid;
         }
         return expireTime;
     }
