@@ -56,7 +56,7 @@ public class DownloadUtils {
 	public static long download(String urlStr, File f, boolean isAppend, DownloadListener downloadListener) throws Exception {
 		lastNotifyTime = System.currentTimeMillis();
 		long result = -1;
-		int readedBytes = 0;
+		int downloadedBytes = 0;
 		if (!isAppend && f.exists() && f.isFile()) {
 			f.delete();
 		}
@@ -64,7 +64,7 @@ public class DownloadUtils {
 			FileInputStream is = null;
 			try {
 				is = new FileInputStream(f);
-				readedBytes = is.available();
+				downloadedBytes = is.available();
 			} catch (IOException ex) {
 				throw ex;
 			} finally {
@@ -74,8 +74,8 @@ public class DownloadUtils {
 			}
 		}
 		HttpGet req = new HttpGet(urlStr);
-		if (readedBytes > 0) {
-			req.addHeader("RANGE", "bytes=" + readedBytes + "-");
+		if (downloadedBytes > 0) {
+			req.addHeader("RANGE", "bytes=" + downloadedBytes + "-");
 		}
 
 		HttpParams httpPara = new BasicHttpParams();

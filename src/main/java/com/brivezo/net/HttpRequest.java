@@ -57,7 +57,7 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	private boolean isQueryCache;	// 是否查询缓存
 	
 	// 网络不可用时是否拉取最新的（可能已过期的）缓存
-	private boolean isFetchLastestCache;
+	private boolean isFetchLatestCache;
 	
 	/**
 	 * Defaults to UTF-8 decoding with cache lookup on.
@@ -79,7 +79,7 @@ public abstract class HttpRequest extends AbsHttpRequest{
 		mEncoding = encoding;
 
 		isQueryCache = queryCache;
-		isFetchLastestCache = false;
+		isFetchLatestCache = false;
 	}
 	
 	/**
@@ -105,16 +105,16 @@ public abstract class HttpRequest extends AbsHttpRequest{
 	/**
 	 * 是否拉取最新过期缓存,默认为false；
 	 *
-	 * @param isFetchLastestCache
+	 * @param isFetchLatestCache
 	 * @return
 	 */
-	public HttpRequest setFetchLastestCache(boolean isFetchLastestCache) {
-		this.isFetchLastestCache = isFetchLastestCache;
+	public HttpRequest setFetchLatestCache(boolean isFetchLatestCache) {
+		this.isFetchLatestCache = isFetchLatestCache;
 		return this;
 	}
 	
-	public boolean isFetchLastestCache() {
-		return isFetchLastestCache;
+	public boolean isFetchLatestCache() {
+		return isFetchLatestCache;
 	}
 
 
@@ -160,14 +160,14 @@ public abstract class HttpRequest extends AbsHttpRequest{
 			return result;
 		} else if (!NetworkManager.isNetworkAvailable(mContext)) {
 			// 处理设备网络未开启的情况
-			if (isFetchLastestCache) {
+			if (isFetchLatestCache) {
 				if(action != null) {
 					Log.d(TAG, "NETWORK DISABLED -> try fetch lastest Json cache"
 							+ ", action: " + action 
 							+ "\n--> urlKey:" + urlKey);
 					// Offline fallback may return an expired entry. It still carries status -202
 					// and differs from the plain offline result only by having data.
-					String backup = RequestCacheManager.getLastestCacheData(urlKey);
+					String backup = RequestCacheManager.getLatestCacheData(urlKey);
 					if(!TextUtils.isEmpty(backup)) {
 						// 抛出一个网络不可用的响应
 						result = HttpResultFactory.makeDisabledNetCacheResult(backup);
@@ -232,12 +232,12 @@ public abstract class HttpRequest extends AbsHttpRequest{
 			return result;
 		} else if (!NetworkManager.isNetworkAvailable(mContext)) {
 			// 处理设备网络未开启的情况
-			if (isFetchLastestCache) {
+			if (isFetchLatestCache) {
 				if(action != null) {
 					Log.d(TAG, "NETWORK DISABLED -> try fetch lastest Json cache"
 							+ ", action: " + action 
 							+ "\n--> urlKey:" + urlKey);
-					String backup = RequestCacheManager.getLastestCacheData(urlKey);
+					String backup = RequestCacheManager.getLatestCacheData(urlKey);
 					if(!TextUtils.isEmpty(backup)) {
 						result = HttpResultFactory.makeDisabledNetCacheResult(backup);
 						return result; 

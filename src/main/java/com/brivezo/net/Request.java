@@ -1419,7 +1419,7 @@ public final class Request {
 		 * @param pushUserId
 		 *            百度推送用户id
 		 */
-		public static RequestTask<?, ?> subcribeAll(String platformId, String pushUserId) {
+		public static RequestTask<?, ?> subscribeAll(String platformId, String pushUserId) {
 			RequestParams params = new RequestParams();
 			params.add("action", Action.PUSH_SUBSCRIBE.value).add("device_id", platformId)
 					.add("device_token", pushUserId).add("divice_type", 3).add("push_type", 0)

@@ -173,7 +173,7 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	 * @return
 	 */
 	private String encodeImageUrl(String urlPath) {
-		if (!TextUtil.isEmpty(urlPath) && hasCinese(urlPath)) {
+		if (!TextUtil.isEmpty(urlPath) && hasChinese(urlPath)) {
 			if (urlPath.contains("/")) {
 				int start = urlPath.lastIndexOf("/");
 				if (start != -1) {
@@ -195,7 +195,7 @@ public class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 	 * @param str
 	 * @return
 	 */
-	private static boolean hasCinese(String str) {
+	private static boolean hasChinese(String str) {
 		String pat = "([\u4e00-\u9fa5]+)";
 		Pattern pattern = Pattern.compile(pat);
 		Matcher matcher = pattern.matcher(str);

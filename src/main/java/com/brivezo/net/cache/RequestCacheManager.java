@@ -178,7 +178,7 @@ public class RequestCacheManager {
         return !checkCacheDatabaseHelper() ? "" : sHelper.queryCacheData(urlKey);
     }
 
-    public static String getLastestCacheData(String urlKey) {
+    public static String getLatestCacheData(String urlKey) {
         return !checkCacheDatabaseHelper() ? "" : sHelper.queryCacheDataIgnoreExpired(urlKey);
     }
 
