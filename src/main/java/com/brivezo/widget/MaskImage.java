@@ -47,7 +47,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
      * Layout id from the layoutMaskImage attribute; -1 selects the built-in layout. Any layout
      * used must contain R.id.view_pager.
      */
-    private int layout_2 = -1;
+    private int customLayoutId = -1;
     /**
      * -1 means no page has been selected since the last showImage call.
      */
@@ -105,7 +105,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		this.mContext = context;
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaskImage);
-		layout_2 = array.getResourceId(R.styleable.MaskImage_layoutMaskImage, -1);
+		customLayoutId = array.getResourceId(R.styleable.MaskImage_layoutMaskImage, -1);
 		array.recycle();
 		
 		initView();
@@ -134,7 +134,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		
 		// Only the built-in layout also hides on a tap on this container. Each page sets the same
 		// listener in the adapter.
-		if(layout_2 == -1){
+		if(customLayoutId == -1){
 			View layout = LayoutInflater.from(mContext).inflate(R.layout.lib_core_widget_mask_image, null);
 			mViewPager = (ViewPager) layout.findViewById(R.id.view_pager);
 		    mViewPager.setOnPageChangeListener(this);
@@ -143,7 +143,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		
 			addView(layout);
 		}else{
-			View layout = LayoutInflater.from(mContext).inflate(layout_2, null);
+			View layout = LayoutInflater.from(mContext).inflate(customLayoutId, null);
 			mViewPager = (ViewPager) layout.findViewById(R.id.view_pager);
 		    mViewPager.setOnPageChangeListener(this);
 		    
@@ -221,28 +221,28 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Listeners run before mCurrentIndex is updated, so their "previous" argument is the old
 		// page. Subclass hooks run after the listeners.
-		if(mCurrentIndex != -1 && mCurrentIndex != arg0){ //move next or previous
-			if(mCurrentIndex < arg0){ //move next
-				performMovedNextListener(arg0);
-				performMovedNext(arg0);
-			}else if(mCurrentIndex > arg0){ // move previous
-				performMovedPreviousListener(arg0);
-				performMovedPrevious(arg0);
+		if(mCurrentIndex != -1 && mCurrentIndex != position){ //move next or previous
+			if(mCurrentIndex < position){ //move next
+				performMovedNextListener(position);
+				performMovedNext(position);
+			}else if(mCurrentIndex > position){ // move previous
+				performMovedPreviousListener(position);
+				performMovedPrevious(position);
 			}
-		}else if(mCurrentIndex == -1 && arg0 > 0){ //move next from initial position
-			performMovedNextListener(arg0);
-			performMovedNext(arg0);
+		}else if(mCurrentIndex == -1 && position > 0){ //move next from initial position
+			performMovedNextListener(position);
+			performMovedNext(position);
 		}
 		
-		mCurrentIndex = arg0;
+		mCurrentIndex = position;
 		
         // First is checked before last, so a single-image list reports only onMovedFirst.
-        if(arg0 == 0){ //move first
+        if(position == 0){ //move first
         	performMovedFirstListener();
-        }else if(arg0 == getImageSize() - 1){ //move last
+        }else if(position == getImageSize() - 1){ //move last
         	performMovedLastListener();
         }
 	}
@@ -301,12 +301,12 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
