@@ -61,8 +61,8 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		public void onMovedFirst();
 		public void onMovedLast();
 		
-		public void moveNext(List<String> tickets, int present, int previous);
-		public void movePrevious(List<String> tickets, int present, int previous);
+		public void moveNext(List<String> urls, int present, int previous);
+		public void movePrevious(List<String> urls, int present, int previous);
 
 		public void onDismiss();
 	}
@@ -196,8 +196,8 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		}
 	}
 	
-	public void setImageUrl(List<String> ticket){
-		this.mImageUrls = ticket;
+	public void setImageUrl(List<String> urls){
+		this.mImageUrls = urls;
 	}
 	
 	public int getImageSize(){
@@ -325,18 +325,18 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 	
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		
         if (keyCode == KeyEvent.KEYCODE_BACK && getVisibility() == View.VISIBLE) {
             Log.i(TAG, "MaskImage onKeyDown KEYCODE_BACK, is visible.");
             
             setVisibility(View.GONE);
-            b = true;
+            handled = true;
         }else{
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
         
-        return b;
+        return handled;
     }
 	
 	/**
