@@ -94,7 +94,7 @@ public abstract class AbstractExpandableBaseAdapter<G, C> extends KExpandableAda
 	@Override
 	public C getChild(int groupPosition, int childPosition) {
 		return data == null ? null
-				: (C) getChild(getGroup(groupPosition), childPosition);
+				: getChild(getGroup(groupPosition), childPosition);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public abstract class AbstractExpandableBaseAdapter<G, C> extends KExpandableAda
 	
 
 	/*-**************************  Implemented by subclass **************************-*/
-	protected abstract int getChildrenCount(G G);
-	protected abstract C getChild(G G, int childPosition);
+	protected abstract int getChildrenCount(G group);
+	protected abstract C getChild(G group, int childPosition);
 
 }
