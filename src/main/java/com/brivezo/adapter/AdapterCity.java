@@ -36,8 +36,7 @@ public class AdapterCity extends AdapterBase<City> {
 	 * Each call inflates a new row. getView only calls it when there is no view to recycle.
 	 */
 	public View initView() {
-		View converView = ViewUtil.inflate(mContext, R.layout.view_type_city_tag);
-		return converView;
+		return ViewUtil.inflate(mContext, R.layout.view_type_city_tag);
 	}
 
 	/**

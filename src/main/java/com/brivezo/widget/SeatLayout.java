@@ -206,8 +206,7 @@ public class SeatLayout extends ScrollView implements
         // the whole key is parsed.
         int i = key.indexOf("-");
         String colText = key.substring(i + 1, key.length());
-        int col = NumberUtil.parseInt(colText);
-        return col;
+        return NumberUtil.parseInt(colText);
     }
 
     /**
