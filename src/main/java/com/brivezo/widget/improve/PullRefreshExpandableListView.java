@@ -264,8 +264,8 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 		mNoDataTipView.hideNoDataTip();
 	}
 	
-	public void setLoadingTextColor(int colorId) {
-		mNoDataTipView.setLoadingTextColor(colorId);
+	public void setLoadingTextColor(int color) {
+		mNoDataTipView.setLoadingTextColor(color);
 	}
 	
 	public void setNetworkDisabledTipClickable(boolean isClickable) {
@@ -340,12 +340,12 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 		mPullHeaderView.setHeaderBackground(resId);
 	}
 	
-	public void setPullHeaderTextColor(int colorId) {
-		mPullHeaderView.setHeaderTextColor(colorId);
+	public void setPullHeaderTextColor(int color) {
+		mPullHeaderView.setHeaderTextColor(color);
 	}
 	
-	public void setNoDataTextColor(int colorId) {
-		mNoDataTipView.setNoDataTextColor(colorId);
+	public void setNoDataTextColor(int color) {
+		mNoDataTipView.setNoDataTextColor(color);
 	}
 	
 	public void setNoDataTip(int resId) {
@@ -371,12 +371,12 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 	
 	/**
 	 * 设置头部和脚部颜色
-	 * @param colorId
+	 * @param color
 	 */
-	public void setHeaderFooterTextColor(int colorId) {
-		setPullHeaderTextColor(colorId);
-		setLoadingTextColor(colorId);
-		setNoDataTextColor(colorId);
+	public void setHeaderFooterTextColor(int color) {
+		setPullHeaderTextColor(color);
+		setLoadingTextColor(color);
+		setNoDataTextColor(color);
 	}
 	
 	public void setPullHeaderTextSize(int textSize) {
@@ -397,10 +397,10 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			View firstChild = getChildAt(0);
-			int firstFirstVisiblePosition = getFirstVisiblePosition();
+			int firstVisiblePosition = getFirstVisiblePosition();
 			// A drag is only tracked when the first item sits exactly at the top of the list.
 			// Otherwise the gesture scrolls the list.
-			if(firstFirstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0 && !isRecored) {
+			if(firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0 && !isRecored) {
 				isRecored = true;
 				startY = (int) event.getY();	// 获取按下Y
 				Log.v(TAG, "ACTION_DOWN, record MotionEvent press position...");
@@ -434,8 +434,8 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 			// 第一个Item首次显示，记录此时的移动的起始Y位置
 			if(!isRecored) {
 				View firstChild = getChildAt(0);
-				int firstFirstVisiblePosition = getFirstVisiblePosition();
-				if(firstFirstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0) {
+				int firstVisiblePosition = getFirstVisiblePosition();
+				if(firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0) {
 					Log.v(TAG, "record position when ACTION_MOVE...");
 					isRecored = true;
 					startY = tempY;
