@@ -58,21 +58,21 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 
         switch (pla) {
             // Case 0 keeps the default black text color.
-            case 0:
+            case PlatformHelper.BUYABLE_NONE:
                 bgType = R.drawable.bg_ticket_type_plan;
                 plaType = "查看排期";
                 break;
-            case 1:
+            case PlatformHelper.BUYABLE_COUPON:
                 bgType = R.drawable.bg_ticket_type_online;
                 plaType = "兑换券";
                 textColor = Color.WHITE;
                 break;
-            case 2:
+            case PlatformHelper.BUYABLE_TICKET:
                 bgType = R.drawable.bg_ticket_type_code;
                 plaType = "在线选座";
                 textColor = Color.BLACK;
                 break;
-            case 3:
+            case PlatformHelper.BUYABLE_WANDA_BEIJING:
                 bgType = R.drawable.bg_ticket_type_code;
                 plaType = "选座券";
                 textColor = Color.BLACK;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brivezo.android.saletv.R;
 import com.brivezo.model.MoviePlan;
+import com.brivezo.model.helper.PlatformHelper;
 import com.brivezo.util.AbsInjectView;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ViewUtil;
@@ -93,7 +94,7 @@ public class AdapterGridPlan extends AbsAdapterViewType<MoviePlan> {
 	public int getItemViewType(int position) {
 		int type = TYPE_PLAN_NONE;
 		// 仅 platform 为 2 时按场次是否已开始区分票价视图
-		if(platform == 2){
+		if(platform == PlatformHelper.BUYABLE_TICKET){
 			MoviePlan moviePlan = getItem(position);
 			// A feature time still in the future gets the ticket layout. A time now or past gets
 			// the expired layout.

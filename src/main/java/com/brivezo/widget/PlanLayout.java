@@ -122,7 +122,7 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
         // (platform 2 only), then the grid last.
         requestLayout();
 		
-		if(2 != platform){
+		if(PlatformHelper.BUYABLE_TICKET != platform){
 			addView(refPlan);
 		}
 		addView(days, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -132,7 +132,7 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 		gridView.setSelector(R.color.transparent);
 		gridView.setFocusable(false);
 		switch(platform){
-			case 2:
+			case PlatformHelper.BUYABLE_TICKET:
 				gridView.setSelector(R.drawable.bg_plan_ticket_selected);
 				if(CollectionUtil.size(plans) > 0)
 					tvMovieName.setText(plans.get(0).getMovie().getMovieName());
@@ -181,7 +181,7 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 			long id) {
 		MoviePlan plan = adapterPlan.getItem(position);
 		// Seat selection only opens when getPlatformBuyable returns 2.
-		if(PlatformHelper.getPlatformBuyable(plan.getCinema().getPlatform()) == 2)
+		if(PlatformHelper.getPlatformBuyable(plan.getCinema().getPlatform()) == PlatformHelper.BUYABLE_TICKET)
 			ActivityCtrl.gotoChoseSeat(getContext(), plan);
 	}
 
