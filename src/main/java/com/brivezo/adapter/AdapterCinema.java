@@ -51,30 +51,30 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 
         // The defaults below stay in effect when the sort value is not 0 to 3: the code
         // background, black text and an empty label.
-        int pla = PlatformHelper.getBuyableSort(cinema);
+        int buyableSort = PlatformHelper.getBuyableSort(cinema);
         int bgType = R.drawable.bg_ticket_type_code;
         int textColor = Color.BLACK;
-        String plaType = "";
+        String ticketTypeText = "";
 
-        switch (pla) {
+        switch (buyableSort) {
             // Case 0 keeps the default black text color.
             case PlatformHelper.BUYABLE_NONE:
                 bgType = R.drawable.bg_ticket_type_plan;
-                plaType = "查看排期";
+                ticketTypeText = "查看排期";
                 break;
             case PlatformHelper.BUYABLE_COUPON:
                 bgType = R.drawable.bg_ticket_type_online;
-                plaType = "兑换券";
+                ticketTypeText = "兑换券";
                 textColor = Color.WHITE;
                 break;
             case PlatformHelper.BUYABLE_TICKET:
                 bgType = R.drawable.bg_ticket_type_code;
-                plaType = "在线选座";
+                ticketTypeText = "在线选座";
                 textColor = Color.BLACK;
                 break;
             case PlatformHelper.BUYABLE_WANDA_BEIJING:
                 bgType = R.drawable.bg_ticket_type_code;
-                plaType = "选座券";
+                ticketTypeText = "选座券";
                 textColor = Color.BLACK;
                 break;
         }
@@ -83,7 +83,7 @@ public class AdapterCinema extends AdapterBase<Cinema> {
         // the previous cinema's style.
         views.tvCinema.setText(cinema.getCinemaName());
         views.tvRoute.setText(cinema.getCinemaAddress());
-        views.tvTicketType.setText(plaType);
+        views.tvTicketType.setText(ticketTypeText);
         views.tvTicketType.setBackgroundResource(bgType);
         views.tvTicketType.setTextColor(textColor);
     }
