@@ -150,18 +150,18 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 		for(int i = 0; i < 3; i ++){
 			// Keys 0 to 2 of the grouped plans map to btn_0 to btn_2, found by name. If every day
 			// is empty, the adapter stays empty.
-			List<MoviePlan> ps = mPlans.get(i);
+			List<MoviePlan> dayPlans = mPlans.get(i);
 			
-			if(!CollectionUtil.isEmpty(ps)){
-				int rid = AbsInjectView.findIdByName("btn_" + i, mContext);
+			if(!CollectionUtil.isEmpty(dayPlans)){
+				int buttonId = AbsInjectView.findIdByName("btn_" + i, mContext);
 											
-				adapterPlan.setData(ps);
+				adapterPlan.setData(dayPlans);
 				
 				// The radio button is checked, and the listener is called directly as well, since
 				// checking a button already checked calls nothing. This loads data and colors the
 				// buttons.
-				days.check(rid);
-				onCheckedChanged(days, rid);
+				days.check(buttonId);
+				onCheckedChanged(days, buttonId);
 				break;
 			}
 		}
