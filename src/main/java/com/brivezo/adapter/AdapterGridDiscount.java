@@ -24,8 +24,8 @@ import java.util.Map;
 public class AdapterGridDiscount extends AdapterBase<Privilege> {
 
 	private int itemWidth = 0;
-	private int topHigth = 0;
-	private int bottomHigth = 0;
+	private int topHeight = 0;
+	private int bottomHeight = 0;
 
 	/**
 	 * QR bitmaps are keyed by activity URL, so each code is encoded once and reused on later
@@ -45,13 +45,13 @@ public class AdapterGridDiscount extends AdapterBase<Privilege> {
 				- ResourceUtil.dimen2px(mContext, R.dimen.dp_36) - ResourceUtil.dimen2px(mContext, R.dimen.dp_32)) / 3;
 		// With itemWidth 400, the poster height is 400*138/241 = 229 and the QR side is
 		// 400*138/400 = 138. Multiplying first keeps precision.
-		topHigth = itemWidth * 138 / 241;
-		bottomHigth = itemWidth * 138 / 400;
+		topHeight = itemWidth * 138 / 241;
+		bottomHeight = itemWidth * 138 / 400;
 
 		Views views = new Views(view);
-		views.ivPoster.getLayoutParams().height = topHigth;
+		views.ivPoster.getLayoutParams().height = topHeight;
 		// The QR view is a tenth shorter than it is wide: a side of 138 gives 138 x 125.
-		views.ivQrcode.setLayoutParams(new LinearLayout.LayoutParams(bottomHigth, bottomHigth - bottomHigth / 10));
+		views.ivQrcode.setLayoutParams(new LinearLayout.LayoutParams(bottomHeight, bottomHeight - bottomHeight / 10));
 		view.setTag(views);
 		return view;
 	}
@@ -81,9 +81,9 @@ public class AdapterGridDiscount extends AdapterBase<Privilege> {
 		if (cache.get(discount.getActivityUrl()) != null) {
 			views.ivQrcode.setImageBitmap(cache.get(discount.getActivityUrl()));
 		} else {
-			// bottomHigth is only set in initView, which runs before the first bind, so codes are
+			// bottomHeight is only set in initView, which runs before the first bind, so codes are
 			// encoded at the inflated row's size.
-			Bitmap bm = Zxing.Create2DCode(discount.getActivityUrl(), bottomHigth, bottomHigth);
+			Bitmap bm = Zxing.Create2DCode(discount.getActivityUrl(), bottomHeight, bottomHeight);
 			views.ivQrcode.setImageBitmap(bm);
 			cache.put(discount.getActivityUrl(), bm);
 		}

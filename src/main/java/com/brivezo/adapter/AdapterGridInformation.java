@@ -15,7 +15,7 @@ import com.brivezo.util.ViewUtil;
 
 public class AdapterGridInformation extends AdapterLoadMore<News> {
 
-	private int imageHigth = 0;
+	private int imageHeight = 0;
 	private int imageWidth = 0;
 
 	public AdapterGridInformation(Context context) {
@@ -24,7 +24,7 @@ public class AdapterGridInformation extends AdapterLoadMore<News> {
 		imageWidth=Configurators.getScreenWidth(mContext)-ResourceUtil.dimen2px(mContext, R.dimen.left_tab_width)-ResourceUtil.dimen2px(mContext, R.dimen.dp_8)-ResourceUtil.dimen2px(mContext, R.dimen.dp_80)-ResourceUtil.dimen2px(mContext, R.dimen.dp_80); 
 		// The width left after the tab column and margins is split in three and scaled to 37:56.
 		// Dividing by 3 first truncates, so 900 gives 300*37/56 = 198.
-		imageHigth = imageWidth/3*37 / 56;
+		imageHeight = imageWidth/3*37 / 56;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class AdapterGridInformation extends AdapterLoadMore<News> {
 			convertView.setTag(views);
 			// Poster height is fixed once per inflated row from the size computed in the
 			// constructor, and the width fills the row.
-			android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHigth);
+			android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
 			views.ivPoster.setLayoutParams(lp);
 		}
 		News news = getItem(position);

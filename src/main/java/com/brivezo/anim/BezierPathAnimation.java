@@ -141,10 +141,10 @@ public class BezierPathAnimation extends Animation {
 		float firstFactor = (1 - t) * (1 - t) * (1 - t);// (1-t)^3
 		float secondFactor = 3 * t * (1 - t) * (1 - t);// 3t(1-t)^2
 		float thirdFactor = 3 * t * t * (1 - t);// 3t^2(1-t)
-		float forthFactor = t * t * t;// t^3
+		float fourthFactor = t * t * t;// t^3
 		
-		p.x = firstFactor * mStartPoint.x + secondFactor * mControl1.x + thirdFactor * mControl2.x + forthFactor * mEndPoint.x;
-		p.y = firstFactor * mStartPoint.y + secondFactor * mControl1.y + thirdFactor * mControl2.y + forthFactor * mEndPoint.y;
+		p.x = firstFactor * mStartPoint.x + secondFactor * mControl1.x + thirdFactor * mControl2.x + fourthFactor * mEndPoint.x;
+		p.y = firstFactor * mStartPoint.y + secondFactor * mControl1.y + thirdFactor * mControl2.y + fourthFactor * mEndPoint.y;
 		Log.e("test", "bezier, p.x: " + p.x + ", p.y: " + p.y);
 		return p;
 	}

@@ -517,13 +517,13 @@ public final class BitmapUtil {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(bitmapPath, opt);
-		int bmWidth = opt.outWidth, bmHigth = opt.outHeight;
+		int bmWidth = opt.outWidth, bmHeight = opt.outHeight;
 		int scaleWidth = 1, scaleHigh = 1;
 		if(bmWidth > outWidth && outWidth > 0){
 			scaleWidth = bmWidth / outWidth;
 		}
-		if(bmHigth > outHeight && outHeight > 0){
-			scaleHigh = bmHigth / outHeight;
+		if(bmHeight > outHeight && outHeight > 0){
+			scaleHigh = bmHeight / outHeight;
 		}
 		if(outWidth == -1 && outHeight == -1){
 			scaleWidth = 1;
@@ -547,13 +547,13 @@ public final class BitmapUtil {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, opt);
-		int bmWidth = opt.outWidth, bmHigth = opt.outHeight;
+		int bmWidth = opt.outWidth, bmHeight = opt.outHeight;
 		int scaleWidth = 1, scaleHigh = 1;
 		if(bmWidth > outWidth && outWidth > 0){
 			scaleWidth = bmWidth / outWidth;
 		}
-		if(bmHigth > outHeight && outHeight > 0){
-			scaleHigh = bmHigth / outHeight;
+		if(bmHeight > outHeight && outHeight > 0){
+			scaleHigh = bmHeight / outHeight;
 		}
 		if(outWidth == -1 && outHeight == -1){
 			scaleWidth = 1;

@@ -35,7 +35,7 @@ public final class ListViewHelper {
             
             if (adapter.isEmpty()) {
                 if (isNetworkDisabled) {
-                    lv.showNetworkDisalbedTip();
+                    lv.showNetworkDisabledTip();
                 } else {
                     lv.showHeaderNoDataTip();
                 }   
@@ -92,7 +92,7 @@ public final class ListViewHelper {
             // the tip.
             if (adapter.isEmpty()) {
                 if (isNetworkDisabled) {
-                    lv.showNetworkDisalbedTip();
+                    lv.showNetworkDisabledTip();
                 } else {
                     lv.showHeaderNoDataTip();
                 }   
@@ -141,7 +141,7 @@ public final class ListViewHelper {
 
             if (adapter.isEmpty()) {
                 if (isNetworkDisabled) {
-                    lv.showNetworkDisalbedTip();
+                    lv.showNetworkDisabledTip();
                 } else {
                     lv.showHeaderNoDataTip();
                 }   
@@ -193,7 +193,7 @@ public final class ListViewHelper {
 
             if (adapter.isEmpty()) {
                 if (isNetworkDisabled) {
-                    lv.showNetworkDisalbedTip();
+                    lv.showNetworkDisabledTip();
                 } else {
                     lv.showHeaderNoDataTip();
                 }   

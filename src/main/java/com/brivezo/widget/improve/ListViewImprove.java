@@ -17,7 +17,7 @@ public class ListViewImprove extends ListView {
 	/**
 	 * The adapter given to setAdapter, or null when it is not an AdapterBase.
 	 */
-	protected AdapterBase<?> mKAdaper;
+	protected AdapterBase<?> mKAdapter;
 
 	public ListViewImprove(Context context) {
 		super(context);
@@ -29,7 +29,7 @@ public class ListViewImprove extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		mKAdaper = adapter instanceof AdapterBase ? (AdapterBase<?>) adapter : null;
+		mKAdapter = adapter instanceof AdapterBase ? (AdapterBase<?>) adapter : null;
 		super.setAdapter(adapter);
 	}
 }

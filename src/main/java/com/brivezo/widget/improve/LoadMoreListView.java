@@ -269,7 +269,7 @@ public class LoadMoreListView extends ListViewImprove implements FooterLoadMoreL
     /**
      * 显示“网络不可用提示”View。建议在网络请求发生异常时调用。
      */
-    public void showNetworkDisalbedTip() {
+    public void showNetworkDisabledTip() {
         mNoDataTipView.showNetworkDisabledTip();
 
         // Same deferral as showHeaderNoDataTip, sharing the needShowNoDataTip flag.
@@ -337,8 +337,8 @@ public class LoadMoreListView extends ListViewImprove implements FooterLoadMoreL
      */
     public void showLoadingProgress() {
         // Clears existing rows before the loader is shown.
-        if (mKAdaper != null && !mKAdaper.isEmpty()) {
-            mKAdaper.clearData();
+        if (mKAdapter != null && !mKAdapter.isEmpty()) {
+            mKAdapter.clearData();
         }
 
         isLoadingShowing = true;
@@ -422,10 +422,10 @@ public class LoadMoreListView extends ListViewImprove implements FooterLoadMoreL
     /**
      * 设置网络不可用提示View是否可被点击。
      * 
-     * @param clickble
+     * @param clickable
      */
-    public void setNetworkDisabledTipClickable(boolean clickble) {
-        mNoDataTipView.setNetworkDisabledTipClickable(clickble);
+    public void setNetworkDisabledTipClickable(boolean clickable) {
+        mNoDataTipView.setNetworkDisabledTipClickable(clickable);
     }
     
     /**
@@ -511,11 +511,11 @@ public class LoadMoreListView extends ListViewImprove implements FooterLoadMoreL
      * 刷新完成，隐藏加载中View并复原FooterView。
      */
     public void onRefreshComplete() {
-        // Always hides the loader. The footer is force-hidden while mKAdaper is null or empty.
+        // Always hides the loader. The footer is force-hidden while mKAdapter is null or empty.
         hideLoadingProgress();
         mLoadMoreLayout.onLoadingComplete();
 
-        if (mKAdaper == null || mKAdaper.isEmpty()) { // 无数据
+        if (mKAdapter == null || mKAdapter.isEmpty()) { // 无数据
             mLoadMoreLayout.setHideLoadMoreForce(true);
         } else {
             mLoadMoreLayout.setHideLoadMoreForce(false);

@@ -39,7 +39,7 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 	protected int mHeaderBackground;
 	
 	// for pull to refresh
-	private boolean isRecored;	// 记录当前是否处于拉扯
+	private boolean isRecorded;	// 记录当前是否处于拉扯
 	private int startY;	// 按下时Y的坐标
 	// 当前的事件状态: 0 done, 1 refreshing, 2 loading, 3 release to refresh, 4 pull to refresh
 	protected int state;
@@ -247,7 +247,7 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 	/**
 	 * 显示设置网络为无效的提示框
 	 */
-	public void showNetworkDisalbedTip() {
+	public void showNetworkDisabledTip() {
 		mNoDataTipView.showNetworkDisabledTip();
 		
 		int height = calculateHeightParams();
@@ -400,8 +400,8 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 			int firstVisiblePosition = getFirstVisiblePosition();
 			// A drag is only tracked when the first item sits exactly at the top of the list.
 			// Otherwise the gesture scrolls the list.
-			if(firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0 && !isRecored) {
-				isRecored = true;
+			if(firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0 && !isRecorded) {
+				isRecorded = true;
 				startY = (int) event.getY();	// 获取按下Y
 				Log.v(TAG, "ACTION_DOWN, record MotionEvent press position...");
 			}
@@ -424,7 +424,7 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 					Log.v(TAG, "release to done state...");
 				}
 			}
-			isRecored = false;
+			isRecorded = false;
 			isBack = false;
 			break;
 		}
@@ -432,19 +432,19 @@ public class PullRefreshExpandableListView extends ExpandableListViewImprove {
 		case MotionEvent.ACTION_MOVE: {
 			int tempY = (int) event.getY();
 			// 第一个Item首次显示，记录此时的移动的起始Y位置
-			if(!isRecored) {
+			if(!isRecorded) {
 				View firstChild = getChildAt(0);
 				int firstVisiblePosition = getFirstVisiblePosition();
 				if(firstVisiblePosition == 0 && firstChild != null && firstChild.getTop() == 0) {
 					Log.v(TAG, "record position when ACTION_MOVE...");
-					isRecored = true;
+					isRecorded = true;
 					startY = tempY;
 				}
 			}
 			
 			// 保证在设置padding的过程中，当前的位置一直是在head，否则如果当列表超出屏幕的话，
 			// 当在上推的时候，列表会同时进行滚动
-			if(state == 1 || state == 2 || !isRecored) {
+			if(state == 1 || state == 2 || !isRecorded) {
 				break;
 			}
 			

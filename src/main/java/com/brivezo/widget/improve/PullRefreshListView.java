@@ -39,7 +39,7 @@ public class PullRefreshListView extends ListViewImprove {
 		mNoDataTipView.showNoDataTip();
 	}
 
-	public void showNetworkDisalbedTip() {
+	public void showNetworkDisabledTip() {
 		mNoDataTipView.showNetworkDisabledTip();
 	}
 
