@@ -98,13 +98,13 @@ public abstract class ActivityBaseCommonHeader extends ActivityBase {
 	private View.OnClickListener mClickedSearch = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String keyWorld = edtSearch.getText().toString();
+			String keyword = edtSearch.getText().toString();
 			// Empty input only shows a prompt; performSearch is never called with an empty
 			// keyword.
-			if (TextUtil.isEmpty(keyWorld))
+			if (TextUtil.isEmpty(keyword))
 				toastShort("请输入关键字");
 			else
-				performSearch(keyWorld);
+				performSearch(keyword);
 		}
 	};
 
@@ -112,10 +112,10 @@ public abstract class ActivityBaseCommonHeader extends ActivityBase {
 	 * 执行搜索<br>
 	 * 子类可覆盖此方法追加行为
 	 * 
-	 * @param keyWorld
+	 * @param keyword
 	 *            关键字
 	 */
-	protected void performSearch(String keyWorld) {
+	protected void performSearch(String keyword) {
 		// Default does nothing; pages that show the search bar override it.
 		return;
 	}
