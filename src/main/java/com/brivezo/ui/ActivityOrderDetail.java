@@ -19,7 +19,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTextHeader{
 	private Order mOrder;
 	private Fragment mFragment;
 	private ImageView ivQrcode;
-	private int dp_150 = 0;
+	private int qrSize = 0;
 	
 	@Override
 	protected int initContentView() {
@@ -31,11 +31,11 @@ public class ActivityOrderDetail extends ActivityBaseCommonTextHeader{
 		super.onCreate(savedInstanceState);
 		// The dimension is converted to pixels before use, because the QR bitmap is sized in
 		// pixels, here a 150dp square.
-		dp_150 = getResources().getDimensionPixelSize(R.dimen.dp_150);
+		qrSize = getResources().getDimensionPixelSize(R.dimen.dp_150);
 		ivQrcode = (ImageView) findViewById(R.id.iv_qrcode);
 		// This QR code encodes a fixed link, not order data, unlike the one on the pay screen.
-		Bitmap mBitmap = Zxing.Create2DCode("http://www.cinemaapp.example/download", dp_150, dp_150);
-        ivQrcode.setImageBitmap(mBitmap);
+		Bitmap qrBitmap = Zxing.Create2DCode("http://www.cinemaapp.example/download", qrSize, qrSize);
+        ivQrcode.setImageBitmap(qrBitmap);
 		Intent intent = getIntent();
 		mOrderType = (OrderType) intent.getSerializableExtra("extra_order_type");
 		mOrder = (Order) intent.getSerializableExtra("extra_order");

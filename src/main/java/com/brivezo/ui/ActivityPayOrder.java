@@ -28,7 +28,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTextHeader {
 	private Views views;
 	private Fragment mFragment;
 
-	private int dp_150 = 0;
+	private int qrSize = 0;
 
 	@Override
 	protected int initContentView() {
@@ -40,27 +40,27 @@ public class ActivityPayOrder extends ActivityBaseCommonTextHeader {
 		super.onCreate(savedInstanceState);
 		views = new Views(this);
 		// The pixel size of the square QR bitmap. It must be read before the bitmap is created.
-		dp_150 = getResources().getDimensionPixelSize(R.dimen.dp_150);
+		qrSize = getResources().getDimensionPixelSize(R.dimen.dp_150);
 		Intent intent = getIntent();
 		mOrderType = (OrderType) intent.getSerializableExtra("extra_order_type");
 		mOrder = (Order) intent.getSerializableExtra("extra_order");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_order", mOrder);
-		Bitmap mBitmap;
+		Bitmap qrBitmap;
 		// The order type picks both the fragment and the QR generator, so the two must stay
 		// paired. A null type falls to the ticket branch.
 		if (mOrderType == OrderType.Coupon) {
 			mFragment = new FragmentOrderCoupon();
 			// The QR code carries the session id and the order id. mOrder must be non-null here
 			// and on the amount line.
-			mBitmap = OrderQRUtils.createCouponQR(MovieApp.getSessionId(), mOrder.getOrderId(), dp_150, dp_150);
+			qrBitmap = OrderQRUtils.createCouponQR(MovieApp.getSessionId(), mOrder.getOrderId(), qrSize, qrSize);
 		} else {
 			mFragment = new FragmentOrderTicket();
-			mBitmap = OrderQRUtils.createTicketQR(MovieApp.getSessionId(), mOrder.getOrderId(), dp_150, dp_150);
+			qrBitmap = OrderQRUtils.createTicketQR(MovieApp.getSessionId(), mOrder.getOrderId(), qrSize, qrSize);
 		}
 		mFragment.setArguments(bundle);
 		replaceFragment(R.id.lay_order, mFragment);
-		views.ivQrCode.setImageBitmap(mBitmap);
+		views.ivQrCode.setImageBitmap(qrBitmap);
 		// The amount due is taken from the same order object that the fragment shows.
 		views.tvNeedPay.setText(formatString(R.string.order_need_pay, mOrder.getMoney()));
 		findViewById(R.id.btn_back).setOnClickListener(mDefaultBack);
