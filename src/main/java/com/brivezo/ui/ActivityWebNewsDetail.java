@@ -46,13 +46,13 @@ public class ActivityWebNewsDetail extends ActivityBaseCommonTextHeader {
 		WebSettings webSettings = fragmentWebView.getWebView().getSettings();
 
 		int width = getScreenWidth();
-		int higth = getScreenHeight();
-		int pWidth = px2dp(width);
-		int pHigth = px2dp(higth);
+		int height = getScreenHeight();
+		int widthDp = px2dp(width);
+		int heightDp = px2dp(height);
 		// The threshold is a screen area in dp. For example, 1920x1080 px at density 1.5 gives
 		// 1280x720 dp = 921,600 dp², which is larger than 840,000, so the text size is LARGER. At
 		// density 2 it gives 960x540 dp = 518,400 dp², so the size is NORMAL.
-		if (pWidth * pHigth > (1000 * 840)) {
+		if (widthDp * heightDp > (1000 * 840)) {
 			webSettings.setTextSize(WebSettings.TextSize.LARGER);
 		} else {
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);
