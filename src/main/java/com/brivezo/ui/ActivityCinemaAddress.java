@@ -95,7 +95,7 @@ public class ActivityCinemaAddress extends ActivityBaseCommonTextHeader
         views.tvCinemaName.setText(cinema.getCinemaName());
         String tel = cinema.getCinemaTel();
         String time = cinema.getOpenTime();
-        String path = cinema.getCinemaAddress();
+        String address = cinema.getCinemaAddress();
         String intro = cinema.getCinemaIntro();
         String driverPath = cinema.getDrivePath();
 
@@ -103,7 +103,7 @@ public class ActivityCinemaAddress extends ActivityBaseCommonTextHeader
         // empty value hides the whole row.
         setInfo(views.tvPhone, "联系方式: " + tel, !TextUtil.isEmpty(tel));
         setInfo(views.tvTime, "营业时间: " + time, !TextUtil.isEmpty(time));
-        setInfo(views.tvCinemaAdress, "影院地址: " + path, !TextUtil.isEmpty(path));
+        setInfo(views.tvCinemaAdress, "影院地址: " + address, !TextUtil.isEmpty(address));
         setInfo(views.tvCinemaIntro, "影院介绍: " + intro, !TextUtil.isEmpty(intro));
         setInfo(views.tvCinemaRoute, "乘车路线: " + driverPath, !TextUtil.isEmpty(driverPath));
     }
@@ -168,11 +168,11 @@ public class ActivityCinemaAddress extends ActivityBaseCommonTextHeader
         private TextView tvPhone;
         /**
          * 构造函数
-         * @param view 所在界面
+         * @param activity 所在界面
          * @param listener 点击监听
          */
-        public Views(Activity view, View.OnClickListener listener) {
-            super(view, listener);
+        public Views(Activity activity, View.OnClickListener listener) {
+            super(activity, listener);
         }
     }
 }
