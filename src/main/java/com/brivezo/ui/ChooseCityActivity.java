@@ -43,7 +43,7 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 	 * The number of grid columns. Every group takes one header row of 7 cells plus whole rows of
 	 * cities.
 	 */
-	private static final int cloumn = 7;
+	private static final int COLUMN_COUNT = 7;
 	private List<City> citys;
 	private ItemClick itemClick = new ItemClick();
 	private List<String> listTag;
@@ -93,9 +93,9 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 	}
 
 	/** 通过当前城市首字母，整理<>中数据 */
-	private List<City> initCitysByName(String name, List<CityData> ct) {
+	private List<City> initCitysByName(String name, List<CityData> cities) {
 		List<City> list = new ArrayList<City>();
-		for (int i = 0; i < cloumn; i++) {
+		for (int i = 0; i < COLUMN_COUNT; i++) {
 			City c;
 			// Header row: the group name in the first cell and blank cells after it.
 			if (i == 0) {
@@ -107,16 +107,16 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 			}
 			list.add(c);
 		}
-		if (ct == null)
+		if (cities == null)
 			return list;
-		int temp = ct.size();
+		int count = cities.size();
 		// A group of at most 7 cities fills exactly one row. For example, 3 cities give 3 cells
 		// plus 4 blanks, and an empty list gives a row of 7 blanks.
-		if (temp <= cloumn) {// 不足一行时用空白项补齐
-			for (int i = 0; i < cloumn; i++) {
+		if (count <= COLUMN_COUNT) {// 不足一行时用空白项补齐
+			for (int i = 0; i < COLUMN_COUNT; i++) {
 				City c;
-				if (i < temp) {
-					c = ct.get(i).city;
+				if (i < count) {
+					c = cities.get(i).city;
 				} else {
 					c = new City();
 					c.setCityName("");
@@ -125,13 +125,13 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 			}
 		} else {
 			// 向上取整到整行，末行不足部分用空白项补齐
-			int g = (temp + cloumn - 1) / cloumn * cloumn;
-			// g rounds up to whole rows. For example, 10 cities give (10+6)/7*7 = 14 cells, so 4
+			int cellCount = (count + COLUMN_COUNT - 1) / COLUMN_COUNT * COLUMN_COUNT;
+			// cellCount rounds up to whole rows. For example, 10 cities give (10+6)/7*7 = 14 cells, so 4
 			// are blanks.
-			for (int i = 0; i < g; i++) {
+			for (int i = 0; i < cellCount; i++) {
 				City c;
-				if (i < temp) {
-					c = ct.get(i).city;
+				if (i < count) {
+					c = cities.get(i).city;
 				} else {
 					c = new City();
 					c.setCityName("");
@@ -187,14 +187,14 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 
 			for (int i = 0; i < cities.size(); i++) {
 				City city = cities.get(i);
-				CityData config = new CityData();
-				config.city = city;
+				CityData cityData = new CityData();
+				cityData.city = city;
 				String key = getCityInitial(city);
 				int hot = city.getCityHot();
 				// A hot city is listed twice: once in the hot group and once under its initial.
 				if(hot > 0){
 					tags.add(TAG_LIST_HOT_CITY);
-					hotcity.add(config);
+					hotcity.add(cityData);
 				}
 				tags.add(key);
 				if (!map.containsKey(key)) {
@@ -205,7 +205,7 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 				datas = map.get(key);
 				if (datas == null)
 					datas = new ArrayList<CityData>();
-				datas.add(config);
+				datas.add(cityData);
 				map.put(key, datas);
 			}
 			if (hotcity != null && hotcity.size() > 0) {
