@@ -63,7 +63,7 @@ public class ActivityCinemaMovie extends ActivityBaseCommonTextHeader implements
                 // The position indexes straight into the adapter's data; the Cinema from the
                 // intent is passed along with the chosen movie.
                 ActivityCtrl.gotoMoviePlan(mContext, cinema,
-                        (Movie) mAdapterGridMovie.getItem(position));
+                        mAdapterGridMovie.getItem(position));
             }
         });
 

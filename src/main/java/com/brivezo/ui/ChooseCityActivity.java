@@ -86,7 +86,7 @@ public class ChooseCityActivity extends ActivityBaseCommonTextHeader {
 		Iterator<Map.Entry<String, List<CityData>>> it = set.iterator();
 		Map.Entry<String, List<CityData>> entry;
 		while (it.hasNext()) {
-			entry = (Map.Entry<String, List<CityData>>) it.next();
+			entry = it.next();
 			citys.addAll(initCitysByName(entry.getKey(), entry.getValue()));
 		}
 		return citys;

@@ -62,7 +62,7 @@ public class FragmentTabMovieComing extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (null != mAdapterGridMovie.getItem(position)) {
-                    ActivityCtrl.gotoMovieDetail(mContext, (Movie) mAdapterGridMovie.getItem(position), null, false);
+                    ActivityCtrl.gotoMovieDetail(mContext, mAdapterGridMovie.getItem(position), null, false);
                 }
             }
         });

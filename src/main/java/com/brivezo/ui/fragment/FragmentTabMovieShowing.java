@@ -63,7 +63,7 @@ public class FragmentTabMovieShowing extends BaseFragment implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (null != mAdapterGridMovie.getItem(position)) {
-                    ActivityCtrl.gotoMovieDetail(mContext, (Movie) mAdapterGridMovie.getItem(position), null, true);
+                    ActivityCtrl.gotoMovieDetail(mContext, mAdapterGridMovie.getItem(position), null, true);
                 }
             }
         });
