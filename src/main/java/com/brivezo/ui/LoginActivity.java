@@ -152,9 +152,9 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					rerister();
+					performRegister();
 				}
-				// Unlike the other fields, false lets the default action still run after rerister.
+				// Unlike the other fields, false lets the default action still run after performRegister.
 				return false;
 			}
 		});
@@ -189,7 +189,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 		UIController.sLauchedActivityLogin = false;
 	}
 	
-	private void rerister(){
+	private void performRegister(){
 		if (VerifyUtil.isPhoneLegal(mContext, views.edtRegisterPhone)
 				&& VerifyUtil.isPasswordLegal(mContext, views.edtRegisterPsw)
 				&& VerifyUtil.isValidcodeLegal(mContext, views.edtCode)) {
@@ -215,7 +215,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 			}
 			break;
 		case R.id.btn_register: {
-			rerister();
+			performRegister();
 		}
 			break;
 		case R.id.btn_back:
