@@ -331,8 +331,8 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A screen started with request 100 that returns -200 closes this one with the same
 		// success result.
-		if (requestCode == 100
-				&& resultCode == -200) {
+		if (requestCode == UIController.REQUEST_CODE
+				&& resultCode == UIController.RESULT_CODE_OK) {
 			finishWithResult();
 		}
 	}
@@ -350,7 +350,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 		Intent intent = getIntent();
 		// -200 is the success code that callers check. The original intent is passed back
 		// unchanged.
-		setResult(-200, intent);
+		setResult(UIController.RESULT_CODE_OK, intent);
 		finish();
 	}
 }
