@@ -252,12 +252,12 @@ public class ActivityChooseSeat extends ActivityBaseCommonTextHeader implements
             // The progress dialog was shown just above, and updateResult dismisses it first on
             // every outcome. The phone check only runs once at least one seat is selected, because
             // && short-circuits.
-            String moble = views.edtPhone.getText().toString().trim();
+            String mobile = views.edtPhone.getText().toString().trim();
             String seatNo = getSeatNo();
             // 获得选中的座位信息
             String seatInfo = getOrderSeatInfo();
             // 发送订单创建请求
-            Request.OrderQuery.addTicketOrder(moble, seatNo,
+            Request.OrderQuery.addTicketOrder(mobile, seatNo,
                     seatInfo, moviePlan.getPlanId(),
                     "",
                     "",
