@@ -224,11 +224,11 @@ public class FragmentTabCinema extends BaseFragment implements IOnRespondWrapper
 		// The tag must be an Integer, and a missing tag throws NullPointerException on unboxing.
 		// The index serves both adapterAreas and layAreas, which line up because rows are added in
 		// adapter order.
-		int postion=(Integer)v.getTag();
-		CinemaGroup cinemaGroup=adapterAreas.getItem(postion);
+		int position=(Integer)v.getTag();
+		CinemaGroup cinemaGroup=adapterAreas.getItem(position);
 		adapterCinema.setData(cinemaGroup.getCinemas());
 		setAllViewNoSelected();
-		setViewSelected(layAreas.getChildAt(postion));
+		setViewSelected(layAreas.getChildAt(position));
 	}
 
 }
