@@ -50,7 +50,7 @@ public class FragmentTabOrder extends BaseFragment implements RadioGroup.OnCheck
 	 * Created with the fragment so initHeaderAdapter can attach them to the adapters.
 	 */
 	private TicketLoadMoreListener ticketListener = new TicketLoadMoreListener();
-	private OrderLoadMoreListener orderListener = new OrderLoadMoreListener();
+	private OrderLoadMoreListener couponListener = new OrderLoadMoreListener();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,7 +114,7 @@ public class FragmentTabOrder extends BaseFragment implements RadioGroup.OnCheck
 	private void initHeaderAdapter() {
 		adapterCoupon = new AdapterCoupon(mContext);
 		adapterTicket = new AdapterTicket(mContext);
-		adapterCoupon.setLoadMoreListener(orderListener);
+		adapterCoupon.setLoadMoreListener(couponListener);
 		adapterTicket.setLoadMoreListener(ticketListener);
 	}
 
