@@ -163,8 +163,8 @@ public class HomeActivity extends ActivityBaseCommonHeader implements View.OnCli
 			public void onSuccess(List<Movie> data) {
 				int count = CollectionUtil.size(data);
 				for(int i=0; i<count; i++){
-					Movie pMovie = data.get(i);
-					String path = pMovie.getPathHorizonB();
+					Movie movie = data.get(i);
+					String path = movie.getPathHorizonB();
 					if(!TextUtils.isEmpty(path)){
 						if(!path.equals(getLastPoster())){
 							ImageManager.loadImage(path, ivPoster, false);
