@@ -25,14 +25,14 @@ public final class ActivityCtrl {
 	 * @param context
 	 *            上下文<br>
 	 *            context
-	 * @param activity
+	 * @param activityClass
 	 *            需要转向的类名<br>
 	 *            activity name need to jump
 	 */
-	public static void gotoActivitySimple(Context context, Class<? extends Activity> activity) {
+	public static void gotoActivitySimple(Context context, Class<? extends Activity> activityClass) {
 		// Every jump in this class builds an explicit Intent and hands it to
 		// UIController.startActivity instead of calling context.startActivity directly.
-		Intent it = new Intent(context, activity);
+		Intent it = new Intent(context, activityClass);
 		UIController.startActivity(context, it);
 	}
 
@@ -40,13 +40,13 @@ public final class ActivityCtrl {
 	 * 首页活动
 	 * 
 	 * @param context
-	 * @param tabId
+	 * @param tab
 	 */
-	public static void gotoHomeTab(Context context, HomeActivity.Tab tabId) {
+	public static void gotoHomeTab(Context context, HomeActivity.Tab tab) {
 		Intent it = new Intent(context, HomeTabActivity.class);
 		// The tab enum travels as a Serializable extra under "extra_tab". The key must match what
 		// HomeTabActivity reads.
-		it.putExtra("extra_tab", tabId);
+		it.putExtra("extra_tab", tab);
 		UIController.startActivity(context, it);
 	}
 
@@ -55,15 +55,15 @@ public final class ActivityCtrl {
 	 * 
 	 * @param context
 	 * @param movie
-	 * @param mCinema
+	 * @param cinema
 	 * @param showing
 	 */
-	public static void gotoMovieDetail(Context context, Movie movie, Cinema mCinema, boolean showing) {
+	public static void gotoMovieDetail(Context context, Movie movie, Cinema cinema, boolean showing) {
 		Intent it = new Intent(context, MovieDetailActivity.class);
 		// The extra keys here and below are the contract with each target activity. Renaming a key
 		// on one side only leaves the receiver with a null extra.
 		it.putExtra("extra_movie", movie);
-		it.putExtra("extra_cinema", mCinema);
+		it.putExtra("extra_cinema", cinema);
 		it.putExtra("extra_showing", showing);
 		UIController.startActivity(context, it);
 	}
@@ -139,13 +139,13 @@ public final class ActivityCtrl {
 	 * 根据所选影院，查看当天的排期
 	 * 
 	 * @param context
-	 * @param mCinema
-	 * @param mMovie
+	 * @param cinema
+	 * @param movie
 	 */
-	public static void gotoMoviePlan(Context context, Cinema mCinema, Movie mMovie) {
+	public static void gotoMoviePlan(Context context, Cinema cinema, Movie movie) {
 		Intent it = new Intent(context, MoviePlanActivity.class);
-		it.putExtra("extra_cinema", mCinema);
-		it.putExtra("extra_movie", mMovie);
+		it.putExtra("extra_cinema", cinema);
+		it.putExtra("extra_movie", movie);
 		UIController.startActivity(context, it);
 	}
 
@@ -177,14 +177,14 @@ public final class ActivityCtrl {
 	 * 支付订单
 	 * 
 	 * @param context
-	 * @param ticketOrder
+	 * @param order
 	 * @param orderType
 	 */
-	public static void gotoPayOrder(Context context, Order ticketOrder, OrderType orderType) {
+	public static void gotoPayOrder(Context context, Order order, OrderType orderType) {
 		Intent it = new Intent(context, ActivityPayOrder.class);
 		// ActivityPayOrder reads both extras with getSerializableExtra. Any order type other than
 		// Coupon, including null, is shown as a ticket order.
-		it.putExtra("extra_order", ticketOrder);
+		it.putExtra("extra_order", order);
 		it.putExtra("extra_order_type", orderType);
 		UIController.startActivity(context, it);
 	}
