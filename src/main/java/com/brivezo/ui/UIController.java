@@ -162,14 +162,14 @@ public class UIController {
 	 * Opens HomeTabActivity rather than HomeActivity, puts the tab under "extra_tab" and applies
 	 * no animation override.
 	 */
-	public static void returnHomepage(Activity activity, HomeActivity.Tab tabActivity ) {
-		returnHomepage(activity, tabActivity, 0, 0);
+	public static void returnHomepage(Activity activity, HomeActivity.Tab tab ) {
+		returnHomepage(activity, tab, 0, 0);
 	}
 	
-	public static void returnHomepage(Activity activity, HomeActivity.Tab tabActivity, int enterAnim, int exitAnim) {
+	public static void returnHomepage(Activity activity, HomeActivity.Tab tab, int enterAnim, int exitAnim) {
 		Intent it = new Intent(activity, HomeTabActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		it.putExtra("extra_tab", tabActivity);
+		it.putExtra("extra_tab", tab);
 		startActivity(activity, it, enterAnim, exitAnim);
 	}
 
