@@ -186,7 +186,7 @@ public class LoginActivity extends ActivityBaseCommonTextHeader implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UIController.sLauchedActivityLogin = false;
+		UIController.sLaunchedActivityLogin = false;
 	}
 	
 	private void performRegister(){

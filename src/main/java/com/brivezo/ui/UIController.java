@@ -46,7 +46,7 @@ public class UIController {
 	 * Nothing in this class clears it. Once it is true, gotoActivityLogin does nothing until it is
 	 * set back to false.
 	 */
-	public static boolean sLauchedActivityLogin = false;		// 标识是否已经启动过登录界面
+	public static boolean sLaunchedActivityLogin = false;		// 标识是否已经启动过登录界面
 	
 	/** 指定选项卡位置 */
 	public static final String EXTRA_TAB_ACTIVITY_INDEX = "extra_tab_activity_index";
@@ -187,7 +187,7 @@ public class UIController {
 	 * failed start can be tried again.
 	 */
 	public static void gotoActivityLogin(Context context, Intent intent) {
-		if (!sLauchedActivityLogin 
+		if (!sLaunchedActivityLogin 
 				&& !intent.getBooleanExtra(EXTRA_PREVENT_LOGIN, false)) {
 			
 			intent.setClass(context, LoginActivity.class);
@@ -200,7 +200,7 @@ public class UIController {
 					context.startActivity(intent);
 				}
 				
-				sLauchedActivityLogin = true;
+				sLaunchedActivityLogin = true;
 			} catch (Exception e) {
 				Log.e(TAG, "gotoActivityLogin(Context) catch exception.", e);
 			}
