@@ -60,7 +60,7 @@ public class MovieApp extends BrivezoApplication {
 	public static boolean sRefreshHomeHeader = false;
 	
 	public static User sUser = null;
-	private static long sLastNofityTimeout = -1;	// 上次提示超时的时间
+	private static long sLastNotifyTimeout = -1;	// 上次提示超时的时间
 	
 	@Override
 	protected void onCatchException(String exceptionMessage) {
@@ -157,9 +157,9 @@ public class MovieApp extends BrivezoApplication {
 		long time = System.currentTimeMillis();
 		// At most one toast per 8000 ms, and the time only moves when a toast is shown. For
 		// example, timeouts at 0 s, 5 s and 9 s give toasts at 0 s and 9 s.
-		if(sLastNofityTimeout < 0 || time - sLastNofityTimeout > 8000 ) {
+		if(sLastNotifyTimeout < 0 || time - sLastNotifyTimeout > 8000 ) {
 			ToastUtil.showShort(sInstance, R.string.status_network_timeout);
-			sLastNofityTimeout = time;
+			sLastNotifyTimeout = time;
 		}
 	}
 	
