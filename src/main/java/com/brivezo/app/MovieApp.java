@@ -243,7 +243,7 @@ public class MovieApp extends BrivezoApplication {
 		return sessionId;
 	}
 	
-	public static String getUserId_2() {
+	public static String getCurrentUserId() {
 		String userId = "-1";
 		
 		if(sUser != null) {
