@@ -112,8 +112,8 @@ public class HomeActivity extends ActivityBaseCommonHeader implements View.OnCli
 		case R.id.btn_tab_information:
 		case R.id.btn_tab_order:
 			// The cast relies on initView giving every one of these buttons a Tab tag.
-			Tab tag = (Tab) v.getTag();
-			selectTab(tag);
+			Tab tab = (Tab) v.getTag();
+			selectTab(tab);
 			break;
 		}
 	}
