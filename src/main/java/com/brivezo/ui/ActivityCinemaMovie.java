@@ -72,7 +72,7 @@ public class ActivityCinemaMovie extends ActivityBaseCommonTextHeader implements
             @Override
             public void onClick(View v) {
                 // Opens the address screen with the same Cinema object this screen received.
-                ActivityCtrl.gotoCinemaAdress(mContext, cinema);
+                ActivityCtrl.gotoCinemaAddress(mContext, cinema);
             }
         });
     }

@@ -79,7 +79,7 @@ public final class ActivityCtrl {
 	 *            排期信息<br>
 	 *            plan information
 	 */
-	public static void gotoChoseSeat(Context context, MoviePlan plan) {
+	public static void gotoChooseSeat(Context context, MoviePlan plan) {
 		Intent it = new Intent(context, ActivityChooseSeat.class);
 		// "extra_data" is a shared key. The seat, cinema plan and cinema address screens each read
 		// a different type under it.
@@ -155,7 +155,7 @@ public final class ActivityCtrl {
 	 * @param context
 	 * @param cinema
 	 */
-	public static void gotoCinemaAdress(Context context, Cinema cinema) {
+	public static void gotoCinemaAddress(Context context, Cinema cinema) {
 		Intent it = new Intent(context, ActivityCinemaAddress.class);
 		it.putExtra("extra_data", cinema);
 		UIController.startActivity(context, it);
@@ -210,7 +210,7 @@ public final class ActivityCtrl {
 	 * @param coupon
 	 * @param cinema
 	 */
-	public static void gotoBuycoupon(Context context, Coupon coupon, Cinema cinema) {
+	public static void gotoBuyCoupon(Context context, Coupon coupon, Cinema cinema) {
 		Intent it = new Intent(context, ActivityBuyCoupon.class);
 		it.putExtra("extra_coupon", coupon);
 		it.putExtra("extra_cinema", cinema);

@@ -131,12 +131,12 @@ public class MoviePlanActivity extends ActivityBaseCommonTextHeader
                 break;
 
             case R.id.btn_cinema_address:
-                ActivityCtrl.gotoCinemaAdress(mContext, mCinema);
+                ActivityCtrl.gotoCinemaAddress(mContext, mCinema);
                 break;
             case R.id.btn_buycoupon:
             	// The tag is set in queryCoupon only when a coupon was returned.
             	Coupon coupon = (Coupon) v.getTag();
-            	ActivityCtrl.gotoBuycoupon(mContext, coupon, mCinema);
+            	ActivityCtrl.gotoBuyCoupon(mContext, coupon, mCinema);
             	break;
         }
     }

@@ -182,7 +182,7 @@ public class PlanLayout extends LinearLayout implements AdapterView.OnItemClickL
 		MoviePlan plan = adapterPlan.getItem(position);
 		// Seat selection only opens when getPlatformBuyable returns 2.
 		if(PlatformHelper.getPlatformBuyable(plan.getCinema().getPlatform()) == PlatformHelper.BUYABLE_TICKET)
-			ActivityCtrl.gotoChoseSeat(getContext(), plan);
+			ActivityCtrl.gotoChooseSeat(getContext(), plan);
 	}
 
 	/**

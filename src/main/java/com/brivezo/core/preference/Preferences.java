@@ -248,7 +248,7 @@ public final class Preferences {
     }
 
     /** 开屏广告 **/
-    public static String fetchSpalshData() {
+    public static String fetchSplashData() {
         // Returns the cached splash data only while unexpired; never saved (-1) or past the expiry
         // time gives "".
         long now = new Date().getTime();
